@@ -1,0 +1,48 @@
+package com.pelvodex.paymentmain.dao;
+
+import com.b.a.a.g;
+import com.pelvodex.paymentmain.business.onPluginListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.http.Header;
+
+class PluginFileResponseHandler extends g {
+    final PluginDaoImpl outer;
+    private final String savePath;
+    private final onPluginListener listener;
+    PluginFileResponseHandler(PluginDaoImpl outer, String savePath, onPluginListener listener) {
+        this.outer = outer;
+        this.savePath = savePath;
+        this.listener = listener;
+    }
+
+    // 下载成功：写入文件
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] response) {
+        try {
+            File targetFile = new File(savePath);
+            FileOutputStream fos = new FileOutputStream(targetFile);
+            fos.write(response);
+            fos.close();
+
+            if (listener != null) {
+                listener.onSuccess();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    // 下载失败
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] errorResponse,
+            Throwable error) {
+        if (listener != null) {
+            listener.onFail();
+        }
+    }
+
+}

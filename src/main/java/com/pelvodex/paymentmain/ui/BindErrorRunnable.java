@@ -1,0 +1,30 @@
+package com.pelvodex.paymentmain.ui;
+
+import android.content.Context;
+
+import com.pelvodex.paymentmain.util.PaymentToast;
+import com.pelvodex.paymentmain.view.LoadingDialog;
+
+class BindErrorRunnable implements Runnable {
+	final BindCallBack owner;
+	private final LoadingDialog dialog;
+	private final Context context;
+	private final String message;
+
+	BindErrorRunnable(BindCallBack owner, LoadingDialog dialog, Context context, String message) {
+		this.owner = owner;
+		this.dialog = dialog;
+		this.context = context;
+		this.message = message;
+	}
+
+	@Override
+	public void run() {
+		// Same guard as the other failure paths; the message is the parse exception text and may
+		// read "null".
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		PaymentToast.ToastShort(context, "绑定失败，" + message);
+	}
+}

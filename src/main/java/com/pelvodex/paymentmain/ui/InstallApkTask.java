@@ -1,0 +1,23 @@
+package com.pelvodex.paymentmain.ui;
+
+import com.pelvodex.paymentmain.util.ApkInstaller;
+
+import java.io.File;
+
+class InstallApkTask implements Runnable {
+	private final File file;
+    final DownloadEventListener owner;
+
+    InstallApkTask(final DownloadEventListener owner2, File file) {
+        this.owner = owner2;
+        this.file = file;
+    }
+        public void run() {
+		    ApkInstaller.getInstance().installApk(owner.owner.context, file);
+		    if (owner.owner.dialog != null) {
+		    	owner.owner.dialog.dismiss();
+		    	owner.owner.dialog = null;
+		    }
+		    ApkInstaller.getInstance().installApk(owner.owner.context, file);
+    }
+}

@@ -1,0 +1,35 @@
+package com.pelvodex.paymentmain.ui;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.pelvodex.paymentmain.business.ResponseCallBack;
+import com.pelvodex.paymentmain.view.LoadingDialog;
+
+class LogoutErrorRunnable implements Runnable {
+	final LogoutCallBack owner;
+	private final LoadingDialog dialog;
+	private final ResponseCallBack callback;
+	private final Object result;
+	private final Context context;
+
+	LogoutErrorRunnable(LogoutCallBack owner, LoadingDialog dialog, ResponseCallBack callback, Object result, Context context) {
+		this.owner = owner;
+		this.dialog = dialog;
+		this.callback = callback;
+		this.result = result;
+		this.context = context;
+	}
+
+	/**
+	 * Runs on the main thread after a parse error; the caller's onFail gets the raw result that
+	 * could not be read.
+	 */
+	public void run() {
+		dialog.dismiss();
+		if (callback != null)
+			callback.onFail(result);
+		// 注销失败
+		Toast.makeText(context, "注销失败，请检查网络稍后重试", Toast.LENGTH_SHORT).show();
+	}
+}

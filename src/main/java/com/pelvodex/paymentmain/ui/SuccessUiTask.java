@@ -1,0 +1,17 @@
+package com.pelvodex.paymentmain.ui;
+
+import android.view.View;
+
+class SuccessUiTask implements Runnable {
+    final DownProgressListener owner;
+
+    SuccessUiTask(final DownProgressListener owner2) {
+        this.owner = owner2;
+    }
+            public void run() {
+            	owner.owner.tv_remond.setVisibility(View.VISIBLE);
+    			owner.owner.pb.setVisibility(View.GONE);			
+    			owner.owner.paycenter_down_tip.setVisibility(View.GONE);
+    			owner.owner.tv_remond.setText("下载成功");
+               }
+}

@@ -1,0 +1,14 @@
+package com.pelvodex.paymentmain.ui;
+
+import com.pelvodex.paymentmain.util.PaymentToast;
+
+class ToastBadPackageTask implements Runnable {
+    final DownloadEventListener owner;
+
+    ToastBadPackageTask(final DownloadEventListener owner2) {
+        this.owner = owner2;
+    }
+		    		public void run() {
+		    			PaymentToast.ToastLong(owner.owner.context, "下载的包异常,请重新下载~");
+		    		}
+}
