@@ -260,7 +260,7 @@ public class PaymentCenterInstance {
 	 * The Handler is created during field initialisation, so the thread that first calls
 	 * getInstance must have a Looper.
 	 */
-	Handler downLoadPluginHandler = new Handler(new DownLoadPluginCallback(this));
+	Handler downLoadPluginHandler = new Handler(new PluginDownloadHandlerCallback(this));
 	
 	/**
 	 * The service is started before it is bound so that it outlives the binding. unbindService
