@@ -54,16 +54,18 @@ public class HttpApi {
 				out.close();
 			}
 			int code = conn.getResponseCode();
-			if (code < 200 || code > 299) {
-				throw new IOException("http status " + code + " for " + url);
-			}
-			InputStream in = conn.getInputStream();
+			InputStream in = code < 200 || code > 299 ? conn.getErrorStream() : conn.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) != -1;) {
+			for (int n; in != null && (n = in.read(buf)) != -1;) {
 				body.write(buf, 0, n);
 			}
-			in.close();
+			if (in != null) {
+				in.close();
+			}
+			if (code < 200 || code > 299) {
+				throw new IOException(body.size() > 0 ? body.toString("UTF-8") : "http status " + code + " for " + url);
+			}
 			return body.toByteArray();
 		} catch (SocketTimeoutException e) {
 			throw new TimeoutException(e.getMessage());

@@ -8,18 +8,14 @@ import android.content.SharedPreferences;
  */
 public class PaymentSharedPerferenceUtil {
 
-	private static PaymentSharedPerferenceUtil instance = null;
 	private final SharedPreferences prefs;
 
 	private PaymentSharedPerferenceUtil(Context context) {
 		prefs = context.getSharedPreferences("paycenter", Context.MODE_PRIVATE);
 	}
 
-	public static synchronized PaymentSharedPerferenceUtil getInstance(Context context) {
-		if (instance == null) {
-			instance = new PaymentSharedPerferenceUtil(context.getApplicationContext());
-		}
-		return instance;
+	public static PaymentSharedPerferenceUtil getInstance(Context context) {
+		return new PaymentSharedPerferenceUtil(context);
 	}
 
 	public String getString(String key, String defValue) {
