@@ -329,6 +329,10 @@ public class AccountBiz implements IAccountDao {
 
 					@Override
 					public void onSuccess(Object object) {
+						if ("success".equals(((JSONObject) object).optString("completeCode"))) {
+							completeSuccess(oldUsername, newPass, newPhone, PaymentConstants.NOW_LOGIN_USER);
+							callback.onSuccess(object);
+						} else
 						testCompleteIsSuccess(oldUsername, oldPass, newPass, newPhone, (JSONObject) object, callback);
 					}
 

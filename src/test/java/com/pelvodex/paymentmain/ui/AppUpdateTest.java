@@ -1,0 +1,246 @@
+package com.pelvodex.paymentmain.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.pelvodex.down.service.DownService;
+import com.pelvodex.paymentmain.util.PaymentConstants;
+import com.pelvodex.paymentmain.util.PaymentSharedPerferenceUtil;
+import com.pelvodex.paymentmain.util.StringCipher;
+import com.pelvodex.standin.ServerStandIn;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** App self-update (issue 7): the update check of PaymentCenterInstance.initial, the dialog, DownService, the installer and the patcher. */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateTest {
+	private static final String HOST = "http://pay.example";
+	private Activity activity;
+	private PaymentSharedPerferenceUtil prefs;
+	private final byte[] apk = new byte[1572864];
+
+	@Before
+	public void setUp() throws Exception {
+		ServerStandIn.start();
+		ServerStandIn.reset();
+		Application app = RuntimeEnvironment.getApplication();
+		// bindService delivers the binder of a real DownService
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownService.class),
+				Robolectric.buildService(DownService.class).create().get().onBind(new Intent(app, DownService.class)));
+		prefs = PaymentSharedPerferenceUtil.getInstance(app);
+		prefs.clear();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		new Random(7).nextBytes(apk);
+		ServerStandIn.file("/x.apk", apk);
+		ServerStandIn.set("status", "1");
+		ServerStandIn.set("update_url", HOST + "/x.apk");
+		ServerStandIn.set("apksize", String.valueOf(apk.length));
+		ServerStandIn.set("increment.increment_history_apkmd5", "");
+		ServerStandIn.set("increment.increment_filemd5", "");
+	}
+
+	@After
+	public void tearDown() {
+		PaymentCenterInstance.getInstance(activity).finish();
+	}
+
+	@Test
+	public void fullUpdateDownloadsChecksAndInstallsTheApk() throws Exception {
+		PaymentCenterDownLoadService svc = showUpdateDialog();
+		assertTrue(svc.remindText.getText().toString().contains("下载1.50MB的更新包"));
+		int title = svc.getPluginResourceId("string", "str_paycneter_update_title");
+		assertEquals(svc.dialogView.getResources().getString(title), view(svc, "tv_paycenter_update_dialog_title").getText().toString());
+		Dialog dialog = svc.dialog;
+
+		svc.submitButton.performClick();
+		Intent install = awaitInstall();
+		File saved = new File(install.getData().getPath());
+		assertEquals(new File(svc.downloadDir), saved.getParentFile());
+		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+		assertEquals(apk.length, prefs.getInteger(PaymentConstants.DOWN_SIZE, 0));
+		assertEquals(apk.length, prefs.getInteger(PaymentConstants.FILE_SIZE, 0));
+		assertEquals(saved, new File(prefs.getString(PaymentConstants.SDCARD_POSI, null)));
+		assertEquals(apk.length, svc.progressBar.getMax());
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void noUpdateCountsActivationWithoutDialog() throws Exception {
+		ServerStandIn.set("status", "0");
+		PaymentCenterDownLoadService before = PaymentCenterDownLoadService.instance;
+		PaymentCenterInstance.getInstance(activity).initial("key", "游戏");
+		await(() -> requested("a", "statistical"));
+		assertSame(before, PaymentCenterDownLoadService.instance);
+	}
+
+	@Test
+	public void cancelStopsTheDownloadAndForcedUpdateCannotBeClosed() throws Exception {
+		PaymentCenterDownLoadService svc = showUpdateDialog();
+		Dialog dialog = svc.dialog;
+		svc.submitButton.performClick();
+		view(svc, "btn_update_cancel").performClick();
+		assertFalse(dialog.isShowing());
+		await(() -> requested("a", "statistical"));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		for (File f : new File(svc.downloadDir).listFiles()) {
+			assertTrue(f.length() < apk.length);
+		}
+
+		ServerStandIn.set("close_status", "1");
+		svc = showUpdateDialog();
+		assertTrue(svc.remindText.getText().toString().contains("选择取消将会退出游戏"));
+		svc.dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		svc.dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(svc.dialog.isShowing());
+	}
+
+	@Test
+	public void incrementalPatchIsMergedWhenTheInstalledApkMatches() throws Exception {
+		File installed = new File(activity.getPackageResourcePath());
+		byte[] oldApk = Files.readAllBytes(installed.toPath());
+		byte[] newApk = Arrays.copyOf(oldApk, oldApk.length + 3000);
+		System.arraycopy(apk, 0, newApk, oldApk.length / 2, 3000);
+		File dir = Files.createTempDirectory("apkpatch").toFile();
+		File newFile = new File(dir, "new.apk"), patchFile = new File(dir, "p.patch");
+		Files.write(newFile.toPath(), newApk);
+		assertEquals(0, new ProcessBuilder("bsdiff", installed.getPath(), newFile.getPath(), patchFile.getPath())
+				.inheritIO().start().waitFor());
+		byte[] patch = Files.readAllBytes(patchFile.toPath());
+		ServerStandIn.file("/x.patch", patch);
+		ServerStandIn.set("increment.is_increment", "1");
+		ServerStandIn.set("increment.increment_history_apkmd5", md5(oldApk));
+		ServerStandIn.set("increment.increment_download", HOST + "/x.patch");
+		ServerStandIn.set("increment.increment_softsize", String.valueOf(patch.length));
+		ServerStandIn.set("increment.increment_filemd5", md5(patch));
+
+		PaymentCenterDownLoadService svc = showUpdateDialog();
+		svc.submitButton.performClick();
+		Intent install = awaitInstall();
+		File merged = new File(install.getData().getPath());
+		assertTrue(merged.getName().startsWith("newpatch_"));
+		assertArrayEquals(newApk, Files.readAllBytes(merged.toPath()));
+		assertEquals("正在合成新包...", svc.remindText.getText().toString());
+
+	}
+
+	@Test
+	public void aPatchForAnotherBuildTakesTheFullPackage() throws Exception {
+		ServerStandIn.set("increment.is_increment", "1");
+		ServerStandIn.set("increment.increment_history_apkmd5", md5(apk));
+		ServerStandIn.set("increment.increment_download", HOST + "/x.patch");
+		ServerStandIn.set("increment.increment_softsize", "1000");
+		PaymentCenterDownLoadService svc = showUpdateDialog();
+		assertTrue(svc.remindText.getText().toString().contains("下载1.50MB的更新包"));
+		svc.submitButton.performClick();
+		Intent install = awaitInstall();
+		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+	}
+
+	@Test
+	public void failedDownloadOffersRetryAndAPartialFileIsResumed() throws Exception {
+		ServerStandIn.set("update_url", "http://pay.example:9/x.apk");
+		PaymentCenterDownLoadService svc = showUpdateDialog();
+		svc.submitButton.performClick();
+		await(() -> "下载失败,请稍后重试".equals(svc.remindText.getText().toString()));
+		assertEquals("重试", svc.submitButton.getText().toString());
+
+		// next start: the file left by an earlier try is continued
+		ServerStandIn.set("update_url", HOST + "/x.apk");
+		String name = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()) + "_1000.apk";
+		Files.write(new File(svc.downloadDir, name).toPath(), Arrays.copyOf(apk, 1000));
+		PaymentCenterDownLoadService next = showUpdateDialog();
+		next.submitButton.performClick();
+		Intent install = awaitInstall();
+		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		assertTrue(requested("_range", "bytes=1000-"));
+	}
+
+	@Test
+	public void initialWritesThePayChannelFile() throws Exception {
+		ServerStandIn.set("status", "0");
+		PaymentCenterInstance.getInstance(activity).initial("key", "游戏");
+		File p = new File(Environment.getExternalStorageDirectory(), "system/android/option/p.dat");
+		await(() -> p.length() > 0);
+		assertEquals(StringCipher.encode("pelvodex"), new String(Files.readAllBytes(p.toPath())));
+	}
+
+	private PaymentCenterDownLoadService showUpdateDialog() throws Exception {
+		PaymentCenterDownLoadService before = PaymentCenterDownLoadService.instance;
+		PaymentCenterInstance.getInstance(activity).initial("key", "游戏");
+		await(() -> PaymentCenterDownLoadService.instance != before && PaymentCenterDownLoadService.instance != null
+				&& PaymentCenterDownLoadService.instance.dialog != null && PaymentCenterDownLoadService.instance.dialog.isShowing());
+		PaymentCenterDownLoadService svc = PaymentCenterDownLoadService.instance;
+		assertEquals("升级", svc.submitButton.getText().toString());
+		return svc;
+	}
+
+	private Intent awaitInstall() throws Exception {
+		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent install = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("file", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		while (shadowOf(activity).getNextStartedActivity() != null) {
+			// the installer may be started more than once for one file
+		}
+		return install;
+	}
+
+	private static TextView view(PaymentCenterDownLoadService svc, String id) {
+		return (TextView) svc.dialogView.findViewById(svc.getPluginResourceId("id", id));
+	}
+
+	private static boolean requested(String key, String value) {
+		for (Map<String, String> r : ServerStandIn.requests()) {
+			if (value.equals(r.get(key))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static String md5(byte[] data) throws Exception {
+		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+	}
+
+	private static void await(BooleanSupplier condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			Thread.sleep(20);
+		}
+	}
+}
