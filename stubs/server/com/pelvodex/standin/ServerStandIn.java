@@ -11,10 +11,10 @@ import com.sun.net.httpserver.HttpsServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
@@ -49,7 +50,7 @@ import javax.net.ssl.SSLContext;
  * statistics server (stats.example: records events). One in-process server on ports 80 and 443 of the address
  * pay.example resolves to (the JVM hosts file decides it); routes on Host, path and the "a" parameter.
  * Users, sessions, tokens, coins, records, verify codes and orders live in memory; every answer is computed from
- * the request, that state and what the run configures with set/file.
+ * the request, that state and what the run configures with set/file. requests() also shows a Range header as "_range".
  * A refused action answers HTTP 400 {"status":"0","error":...}, so it reaches the caller's onFail.
  */
 public final class ServerStandIn {
@@ -97,14 +98,15 @@ public final class ServerStandIn {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            ExecutorService pool = Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "server-stand-in");
+                t.setDaemon(true);
+                return t;
+            });
             for (HttpServer s : new HttpServer[] {http, https}) {
                 boolean secure = s == https;
                 s.createContext("/", ex -> handle(ex, secure));
-                s.setExecutor(Executors.newCachedThreadPool(r -> {
-                    Thread t = new Thread(r, "server-stand-in");
-                    t.setDaemon(true);
-                    return t;
-                }));
+                s.setExecutor(pool);
                 s.start();
             }
         } catch (Exception e) {
@@ -114,11 +116,10 @@ public final class ServerStandIn {
     }
 
     public static synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-        }
-        if (https != null) {
-            https.stop(0);
+        for (HttpServer s : new HttpServer[] {http, https}) {
+            if (s != null) {
+                s.stop(0);
+            }
         }
         http = null;
         https = null;
@@ -129,13 +130,10 @@ public final class ServerStandIn {
         FILES.clear();
         synchronized (LOG) {
             LOG.clear();
-            USERS.clear();
-            SESSIONS.clear();
-            TOKENS.clear();
-            CODES.clear();
-            ORDERS.clear();
-            COUNTS.clear();
             USED_CARDS.clear();
+            for (Map<?, ?> m : Arrays.asList(USERS, SESSIONS, TOKENS, CODES, ORDERS, COUNTS)) {
+                m.clear();
+            }
         }
     }
 
@@ -166,6 +164,9 @@ public final class ServerStandIn {
             Map<String, String> p = new LinkedHashMap<>();
             parse(ex.getRequestURI().getRawQuery(), p);
             parse(new String(ex.getRequestBody().readAllBytes(), UTF_8), p);
+            if (ex.getRequestHeaders().containsKey("Range")) {
+                p.put("_range", ex.getRequestHeaders().getFirst("Range"));
+            }
             byte[] file = host.equals("pay.example") ? FILES.get(path) : null;
             if (file != null) {
                 log(p, host, path);
@@ -191,12 +192,11 @@ public final class ServerStandIn {
         try {
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
-            try (OutputStream o = ex.getResponseBody()) {
-                o.write(out);
-            }
+            ex.getResponseBody().write(out);
         } catch (Exception ignored) {
-            ex.close();
+            // the client went away
         }
+        ex.close();
     }
 
     private static void log(Map<String, String> p, String host, String path) {
@@ -244,11 +244,11 @@ public final class ServerStandIn {
             throw new Refused(null);
         }
         if (path.equals(path(PaymentServerInterface.PELVODEX_PAY_INCREMENT_UPDATE))) {
-            JSONObject o = json("status", conf("status", "0"), "coin_pri_key", KEY,
-                "coin_rate", Double.parseDouble(conf("coin_rate", "10")), "pay_pass_is_set", conf("pay_pass_is_set", "1"),
-                "can_find_pass", Integer.parseInt(conf("can_find_pass", "1")),
-                "account_pay_cancel_is_use", Integer.parseInt(conf("account_pay_cancel_is_use", "0")));
-            JSONObject inc = json("is_increment", "0");
+            JSONObject o = json("status", conf("status", "0"), "coin_pri_key", KEY), inc = json("is_increment", "0");
+            String[] flags = {"coin_rate", "10", "pay_pass_is_set", "1", "can_find_pass", "1", "account_pay_cancel_is_use", "0"};
+            for (int i = 0; i < flags.length; i += 2) {
+                o.put(flags[i], conf(flags[i], flags[i + 1]));
+            }
             for (Map.Entry<String, String> e : CONF.entrySet()) {
                 if (e.getKey().startsWith("increment.")) {
                     inc.put(e.getKey().substring(10), e.getValue());
@@ -354,7 +354,7 @@ public final class ServerStandIn {
                     "notice_content", conf("notice_content", ""), "notice_url", conf("notice_url", ""))
                     : json("status", "0"));
             case "getApkUrl":
-                return (CONF.containsKey("bbs_url") ? json("status", "1", "packageInfo", json("bbs_url", conf("bbs_url", "")))
+                return (CONF.containsKey("bbs_url") ? json("status", "1", "packageInfo", json("bbs_url", CONF.get("bbs_url")))
                     : json("status", "0"));
             case PaymentServerInterface.PELVODEX_PAY_USER_FAQS_URL:
             case "mumayiurls":
@@ -362,7 +362,8 @@ public final class ServerStandIn {
             case PaymentServerInterface.PELVODEX_PAY_USER_ABOUT_US_URL:
                 return json("status", "1", "content", conf(a, ""));
             case "goodgame":
-                int size = Integer.parseInt(p.getOrDefault("pagesize", "10")), page = Integer.parseInt(p.getOrDefault("page", "1"));
+                int size = Integer.parseInt(p.getOrDefault("pagesize", "10"));
+                int page = Integer.parseInt(p.getOrDefault("page", "1"));
                 JSONArray all = lines(a), list = new JSONArray();
                 for (int i = (page - 1) * size; i >= 0 && i < Math.min(all.length(), page * size); i++) {
                     list.put(all.get(i));
@@ -399,7 +400,8 @@ public final class ServerStandIn {
             case PaymentServerInterface.PELVODEX_PAY_USER_CHARGE_RECORD:
             case PaymentServerInterface.PELVODEX_PAY_USER_PAY_RECORD:
                 List<JSONObject> rec = a.equals(PaymentServerInterface.PELVODEX_PAY_USER_PAY_RECORD) ? u.pays : u.charges;
-                int start = Integer.parseInt(p.getOrDefault("start", "0")), n = Integer.parseInt(p.getOrDefault("offset", "10"));
+                int start = Integer.parseInt(p.getOrDefault("start", "0"));
+                int n = Integer.parseInt(p.getOrDefault("offset", "10"));
                 JSONArray list = new JSONArray();
                 for (int i = Math.max(0, start); i < Math.min(rec.size(), start + n); i++) {
                     list.put(rec.get(i));
@@ -477,15 +479,11 @@ public final class ServerStandIn {
     }
 
     private static double number(String s) {
-        try {
-            double d = Double.parseDouble(s);
-            if (d > 0 && !Double.isInfinite(d)) {
-                return d;
-            }
-        } catch (Exception ignored) {
-            // refused below
+        double d = s != null && s.matches("\\d+(\\.\\d+)?") ? Double.parseDouble(s) : 0;
+        if (d <= 0) {
+            throw new Refused("数量无效");
         }
-        throw new Refused("数量无效");
+        return d;
     }
 
     private static JSONObject session(User u) {
@@ -497,12 +495,7 @@ public final class ServerStandIn {
     }
 
     private static User byName(String name) {
-        for (User u : USERS.values()) {
-            if (u.name.equals(name)) {
-                return u;
-            }
-        }
-        return null;
+        return USERS.values().stream().filter(u -> u.name.equals(name)).findFirst().orElse(null);
     }
 
     /** The notify relay: forwards the parameters to the "url" parameter and answers what that answers. */
@@ -517,7 +510,6 @@ public final class ServerStandIn {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(p.get("url")).openConnection();
             c.setConnectTimeout(5000);
-            c.setReadTimeout(5000);
             c.setDoOutput(true);
             c.getOutputStream().write(form.toString().getBytes(UTF_8));
             try (InputStream in = c.getInputStream()) {
@@ -535,19 +527,14 @@ public final class ServerStandIn {
             String[] r = range.substring(6).split("-", -1);
             from = Integer.parseInt(r[0]);
             to = r[1].isEmpty() ? to : Math.min(to, Integer.parseInt(r[1]));
-            if (from > to) {
-                ex.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
-                ex.sendResponseHeaders(416, -1);
-                ex.close();
-                return;
-            }
-            code = 206;
-            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+            code = from > to ? 416 : 206;
+            String done = from > to ? "*" : from + "-" + to;
+            ex.getResponseHeaders().set("Content-Range", "bytes " + done + "/" + file.length);
         }
-        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        ex.sendResponseHeaders(code, to - from + 1 == 0 ? -1 : to - from + 1);
+        int n = Math.max(0, to - from + 1);
+        ex.sendResponseHeaders(code, n == 0 ? -1 : n);
         try (OutputStream o = ex.getResponseBody()) {
-            o.write(file, from, to - from + 1);
+            o.write(file, Math.min(from, file.length), n);
         }
     }
 
@@ -597,12 +584,6 @@ public final class ServerStandIn {
     }
 
     private static String hex(int bytes) {
-        byte[] b = new byte[bytes];
-        new SecureRandom().nextBytes(b);
-        StringBuilder s = new StringBuilder();
-        for (byte x : b) {
-            s.append(String.format("%02x", x));
-        }
-        return s.toString();
+        return String.format("%0" + bytes * 2 + "x", new BigInteger(bytes * 8, new SecureRandom()));
     }
 }

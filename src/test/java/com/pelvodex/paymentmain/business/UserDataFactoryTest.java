@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import com.pelvodex.paymentmain.dao.DaoFactory;
 import com.pelvodex.paymentmain.dao.UserDao;
+import com.pelvodex.paymentmain.dao.UserDataPaths;
 import com.pelvodex.paymentmain.dao.UserDataReciver;
 import com.pelvodex.paymentmain.ui.PaymentUsercenterContro;
 import com.pelvodex.paymentmain.util.PaymentConstants;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -84,9 +86,9 @@ public class UserDataFactoryTest {
             PaymentConstants.NOW_LOGIN_USER = null;
         }
         assertNull(db.getAllUsers());
-        List saved = files.getAllUsers();
-        assertEquals(1, saved.size());
-        assertEquals("13600000000", ((UserBean) saved.get(0)).getPhone());
+        List stored = files.getAllUsers();
+        assertEquals(1, stored.size());
+        assertEquals("13600000000", ((UserBean) stored.get(0)).getPhone());
         assertEquals("normal", PaymentSharedPerferenceUtil.getInstance(app).getString("user_type", null));
         PaymentSharedPerferenceUtil.getInstance(app).putString("user_type", null);
 
@@ -100,8 +102,10 @@ public class UserDataFactoryTest {
         assertTrue(files.getAllUsers().isEmpty());
 
         files.updateUser(hank);
+        File saved = new File(UserDataPaths.USER_DATA_PATH + app.getPackageName(), "hank.paymumayi");
+        assertTrue(saved.isFile());
         PaymentUsercenterContro.getInstance(app).clearAllAccount();
-        for (int i = 0; i < 100 && !files.getAllUsers().isEmpty(); i++) {
+        for (int i = 0; i < 100 && saved.exists(); i++) {
             Thread.sleep(50);
         }
         assertTrue(files.getAllUsers().isEmpty());

@@ -53,7 +53,6 @@ public class AppUpdateTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownService.class),
 				Robolectric.buildService(DownService.class).create().get().onBind(new Intent(app, DownService.class)));
 		prefs = PaymentSharedPerferenceUtil.getInstance(app);
-		prefs.clear();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		new Random(7).nextBytes(apk);
 		ServerStandIn.file("/x.apk", apk);

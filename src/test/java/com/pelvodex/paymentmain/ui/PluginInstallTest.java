@@ -16,7 +16,6 @@ import com.pelvodex.plugin.manager.PluginManager;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,11 +42,6 @@ public class PluginInstallTest {
 		return pm;
 	}
 
-	@After
-	public void clearFlag() {
-		PaymentSharedPerferenceUtil.getInstance(app).putBoolean("isPluginUpdate", false);
-	}
-
 	/** app start: both APKs from assets, whose resources and layouts resolve */
 	@Test
 	public void appStartInstallsBothPluginsFromAssets() throws Exception {
@@ -67,7 +61,7 @@ public class PluginInstallTest {
 		}
 		// the layout's own references resolve in the plugin
 		Button submit = dialog.findViewById(res.getIdentifier("btn_update_submit", "id", USERINFO));
-		assertEquals("立即更新", submit.getText().toString());
+		assertEquals("升级", submit.getText().toString());
 		// the plugin's context inflates with its own resources; the app keeps its own
 		Context plugin = pm.getPluginContext(USERINFO);
 		assertSame(res, ((android.view.LayoutInflater) plugin.getSystemService(Context.LAYOUT_INFLATER_SERVICE))

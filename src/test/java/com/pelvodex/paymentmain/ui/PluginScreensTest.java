@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ public class PluginScreensTest {
 	final Application app = RuntimeEnvironment.getApplication();
 	final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	final List<JSONObject> results = new ArrayList<JSONObject>();
+
+	@After
+	public void logOut() {
+		PaymentConstants.NOW_LOGIN_USER = null;
+	}
 
 	Intent started(String cls) throws Exception {
 		final Intent[] next = new Intent[1];
@@ -123,12 +129,11 @@ public class PluginScreensTest {
 
 		screen = login("tester", "wrong", false);
 		assertEquals("fail", results.get(1).getString("login_state"));
-		assertFalse(results.get(1).getString("error").isEmpty());
+		assertEquals("用户名或密码错误", results.get(1).getString("error"));
 		assertFalse(screen.isFinishing());
 
 		screen.onBackPressed();
 		assertEquals("cancel_login", results.get(2).getString("error"));
-		PaymentConstants.NOW_LOGIN_USER = null;
 	}
 
 	/** types name and password into a new login screen and presses register or login */

@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +27,6 @@ public class PluginUpdateTest {
 		ServerStandIn.reset();
 		ServerStandIn.set("PaymentUserInfo.version", userInfoVersion);
 		ServerStandIn.set("PaymentUserInfo.url", "http://pay.example/plugins/PaymentUserInfo.apk");
-	}
-
-	@After
-	public void clearPrefs() {
-		prefs.putBoolean("isPluginUpdate", false);
-		prefs.putString("paymentuserinfo_version", "1.0");
 	}
 
 	/** a newer user-info plugin on the server is downloaded next to the installed one; equal versions download nothing */

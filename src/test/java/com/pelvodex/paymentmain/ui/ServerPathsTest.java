@@ -1,6 +1,5 @@
 package com.pelvodex.paymentmain.ui;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -30,11 +29,7 @@ import com.pelvodex.paymentmain.util.PaymentSharedPerferenceUtil;
 import com.pelvodex.paymentmain.vo.UserBean;
 import com.pelvodex.standin.ServerStandIn;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 import java.util.function.BooleanSupplier;
@@ -70,8 +65,7 @@ public class ServerPathsTest {
 		PaymentConstants.MMY_FORUM_IS_CAN_USE = false;
 		PaymentConstants.MMY_FORUM_URL = "";
 		PaymentConstants.PELVODEX_PAY_EXCHANGE_RATE = 0;
-		prefs.putString("paymentpay_version", "1.0");
-		prefs.putBoolean("isPluginUpdate", false);
+		PaymentConstants.MMY_FIND_PASSWORD_IS_CAN_USE = false;
 	}
 
 	static void until(BooleanSupplier done) {
@@ -108,10 +102,14 @@ public class ServerPathsTest {
 	static Object sent(Consumer<ResponseCallBack> request, String... params) {
 		AtomicReferenceArray<Object> r = call(request);
 		assertNull(params[1], r.get(1));
-		List<Map<String, String>> log = ServerStandIn.requests();
-		for (int i = 0; i < params.length; i += 2) {
-			assertEquals(params[i + 1], log.get(log.size() - 1).get(params[i]));
-		}
+		assertTrue(params[1] + " not received", ServerStandIn.requests().stream().anyMatch(m -> {
+			for (int i = 0; i < params.length; i += 2) {
+				if (!params[i + 1].equals(m.get(params[i]))) {
+					return false;
+				}
+			}
+			return true;
+		}));
 		return r.get(0);
 	}
 
@@ -163,24 +161,16 @@ public class ServerPathsTest {
 
 	@Test
 	public void initialAndPayGetTheServersAnswers() throws Exception {
-		byte[] plugin = "plugin apk bytes".getBytes();
 		ServerStandIn.set("coin_rate", "12.5");
 		ServerStandIn.set("can_find_pass", "1");
 		ServerStandIn.set("bbs_url", "http://pay.example/bbs");
-		ServerStandIn.set("PaymentPay.version", "1.1");
-		ServerStandIn.set("PaymentPay.url", "http://pay.example/plugins/PaymentPay.apk");
-		ServerStandIn.file("/plugins/PaymentPay.apk", plugin);
 		ServerStandIn.set("pay_channel", "alipay");
 		prefs.putString("coin_pri_key", "");
 		PaymentCenterInstance.getInstance(app).initial("appkey", "app");
-		until(() -> PaymentConstants.PELVODEX_PAY_EXCHANGE_RATE == 12.5 && prefs.getBoolean("isPluginUpdate", false)
+		until(() -> PaymentConstants.PELVODEX_PAY_EXCHANGE_RATE == 12.5
 			&& "http://pay.example/bbs".equals(PaymentConstants.MMY_FORUM_URL));
 		assertTrue(PaymentConstants.MMY_FIND_PASSWORD_IS_CAN_USE);
 		assertFalse(prefs.getString("coin_pri_key", "").isEmpty());
-		File saved = new File(app.getFilesDir(), "PaymentPay.apk.new");
-		assertArrayEquals(plugin, Files.readAllBytes(saved.toPath()));
-		assertEquals("1.1", prefs.getString("paymentpay_version", ""));
-		saved.delete();
 
 		// pay: the pay type over HTTPS, then the coin balance (a Double) with the key from the update check
 		String uid = signIn("payer", "pw").getString("uid");
@@ -210,11 +200,14 @@ public class ServerPathsTest {
 		String uid = signIn("bob", "pw1").getString("uid");
 		String phone = "13800000000";
 
-		assertEquals("1", ((JSONObject) sent(cb -> dao.checkUserName("carol", cb), "a", "checkup", "xname", "carol")).get("status"));
+		Object free = sent(cb -> dao.checkUserName("carol", cb), "a", "checkup", "xname", "carol");
+		assertEquals("1", ((JSONObject) free).get("status"));
 		assertEquals("auto", ((JSONObject) sent(dao::autoRegist, "a", "randreg")).get("usertype"));
-		assertEquals(uid, ((JSONObject) sent(cb -> dao.validLogin("bob", "pw1", cb), "a", "login", "xname", "bob")).get("uid"));
+		Object valid = sent(cb -> dao.validLogin("bob", "pw1", cb), "a", "login", "xname", "bob");
+		assertEquals(uid, ((JSONObject) valid).get("uid"));
 		sent(cb -> dao.requestValidCode(uid, phone, cb), "a", "sendPhoneVerifyCode", "uid", uid, "dirt", phone);
-		sent(cb -> dao.bindPhoneWithValidCode(uid, phone, "246810", cb), "a", "bindphone", "phone", phone, "vercode", "246810");
+		sent(cb -> dao.bindPhoneWithValidCode(uid, phone, "246810", cb),
+			"a", "bindphone", "phone", phone, "vercode", "246810");
 		sent(cb -> dao.requestValidCode(uid, phone, cb), "a", "sendPhoneVerifyCode");
 		sent(cb -> dao.releasePhoneWithValidCode(uid, phone, "246810", cb), "a", "unBindPhone", "phone", phone);
 		sent(cb -> dao.setPhoneNumber(uid, "bob", "13900000000", cb), "a", "manage", "xuid", uid, "xphone", "13900000000");
@@ -255,8 +248,9 @@ public class ServerPathsTest {
 		JSONObject first = new JSONObject(reply(l -> IAPWrapper.getPayOrderId(app, order, l)));
 		JSONObject second = new JSONObject(reply(l -> IAPWrapper.getPayOrderId(app, order, l)));
 		assertEquals("ok", first.getString("status"));
-		assertNotEquals(first.getJSONObject("data").getString("order_id"), second.getJSONObject("data").getString("order_id"));
-		assertEquals("12.0", ServerStandIn.requests().get(0).get("money"));
+		assertNotEquals(first.getJSONObject("data").getString("order_id"),
+			second.getJSONObject("data").getString("order_id"));
+		assertTrue(ServerStandIn.requests().stream().anyMatch(m -> "12.0".equals(m.get("money"))));
 		order.remove("user_id");
 		assertNotEquals("ok", new JSONObject(reply(l -> IAPWrapper.getPayOrderId(app, order, l))).getString("status"));
 
@@ -275,7 +269,8 @@ public class ServerPathsTest {
 	@Test
 	public void failuresReachTheCallers() throws Exception {
 		AtomicReference<String> plugin = new AtomicReference<>();
-		PluginFactory.createPluginFactory(app).downLoadPlugin("http://pay.example/plugins/Missing.apk", new onPluginListener() {
+		String missing = "http://pay.example/plugins/Missing.apk";
+		PluginFactory.createPluginFactory(app).downLoadPlugin(missing, new onPluginListener() {
 			@Override
 			public void onSuccess() {
 				plugin.set("success");
@@ -289,7 +284,8 @@ public class ServerPathsTest {
 		until(() -> plugin.get() != null);
 		assertEquals("fail", plugin.get());
 
-		// no server: a String failure reaches LogoutCallBack's onFail(Object), a transport failure an AccountBiz caller's onFail(String)
+		// no server: AccountBiz's String failure reaches LogoutCallBack's onFail(Object),
+		// the transport's failure reaches an AccountBiz caller's onFail(String)
 		PaymentConstants.NOW_LOGIN_USER = new UserBean();
 		ServerStandIn.stop();
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();

@@ -123,10 +123,15 @@ public class PaymentCenterLogin extends Activity implements View.OnClickListener
 			});
 		}
 
+		/** a refused action comes as the server's body {"status":"0","error":...} */
 		public void onFail(final String errMsg) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					fail(errMsg);
+					try {
+						fail(new JSONObject(errMsg).getString("error"));
+					} catch (Exception e) {
+						fail(errMsg);
+					}
 				}
 			});
 		}
