@@ -59,6 +59,7 @@ public class AppUpdateTest {
 		ServerStandIn.set("status", "1");
 		ServerStandIn.set("update_url", HOST + "/x.apk");
 		ServerStandIn.set("apksize", String.valueOf(apk.length));
+		// the answer carries every increment field: DownloadEventListener reads the history MD5 before any install
 		ServerStandIn.set("increment.increment_history_apkmd5", "");
 		ServerStandIn.set("increment.increment_filemd5", "");
 	}
@@ -127,8 +128,7 @@ public class AppUpdateTest {
 		byte[] oldApk = Files.readAllBytes(installed.toPath());
 		byte[] newApk = Arrays.copyOf(oldApk, oldApk.length + 3000);
 		System.arraycopy(apk, 0, newApk, oldApk.length / 2, 3000);
-		File dir = Files.createTempDirectory("apkpatch").toFile();
-		File newFile = new File(dir, "new.apk"), patchFile = new File(dir, "p.patch");
+		File newFile = new File(activity.getCacheDir(), "new.apk"), patchFile = new File(activity.getCacheDir(), "p.patch");
 		Files.write(newFile.toPath(), newApk);
 		assertEquals(0, new ProcessBuilder("bsdiff", installed.getPath(), newFile.getPath(), patchFile.getPath())
 				.inheritIO().start().waitFor());
