@@ -37,7 +37,8 @@ public class g {
         return SERVER + "notify?url=" + URLEncoder.encode(url, "UTF-8");
     }
 
-    private static void post(final String url, Hashtable<String, String> info, final SdkHttpListener listener) {
+    /** Posts the table as a form on a background thread; the reply body to onResponse, a failure to onError. */
+    public static void post(final String url, Hashtable<String, String> info, final SdkHttpListener listener) {
         final String[] keys = info.keySet().toArray(new String[0]);
         final String[] values = new String[keys.length];
         for (int i = 0; i < keys.length; i++) {

@@ -3,8 +3,7 @@ package com.elravik.framework;
 import android.content.Context;
 
 import com.elravik.Util.SdkHttpListener;
-import com.pelvodex.http.factory.HttpApiFactory;
-import com.pelvodex.paymentmain.util.PaymentThreadPoolManager;
+import com.elravik.Util.g;
 
 import java.util.Hashtable;
 
@@ -12,34 +11,12 @@ import java.util.Hashtable;
  * Static helpers shared by user plugins: the login server's token check and delivering results.
  */
 public class UserWrapper {
-    private static final String TAG = "UserWrapper";
-
     /**
      * Posts info as a form to the developer info's "oauthLoginServer" on a background thread. The
      * reply body goes to onResponse; no server, a non-2xx status or an I/O error to onError.
      */
-    public static void getAccessToken(Context context, Hashtable<String, String> info,
-                                      final SdkHttpListener listener) {
-        final String server = Wrapper.getDeveloperInfo().get("oauthLoginServer");
-        final String[] keys = info.keySet().toArray(new String[0]);
-        final String[] values = new String[keys.length];
-        for (int i = 0; i < keys.length; i++) {
-            values[i] = info.get(keys[i]);
-        }
-        PaymentThreadPoolManager.getInstance().addTask(new Runnable() {
-            @Override
-            public void run() {
-                String body;
-                try {
-                    body = new String(HttpApiFactory.getHttpApi(2).getUrlContentByte(server, keys, values), "UTF-8");
-                } catch (Exception e) {
-                    PluginHelper.LogE(TAG, "getAccessToken error", e);
-                    listener.onError();
-                    return;
-                }
-                listener.onResponse(body);
-            }
-        });
+    public static void getAccessToken(Context context, Hashtable<String, String> info, SdkHttpListener listener) {
+        g.post(Wrapper.getDeveloperInfo().get("oauthLoginServer"), info, listener);
     }
 
     static native void nativeOnActionResult(String className, int ret, String msg);

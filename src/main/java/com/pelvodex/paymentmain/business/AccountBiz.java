@@ -332,7 +332,8 @@ public class AccountBiz implements IAccountDao {
 						if ("success".equals(((JSONObject) object).optString("completeCode"))) {
 							completeSuccess(oldUsername, newPass, newPhone, PaymentConstants.NOW_LOGIN_USER);
 							callback.onSuccess(object);
-						} else
+							return;
+						}
 						testCompleteIsSuccess(oldUsername, oldPass, newPass, newPhone, (JSONObject) object, callback);
 					}
 
