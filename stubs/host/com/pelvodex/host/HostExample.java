@@ -1,3 +1,4 @@
+// Stand-in for the host game (a Cocos game) that starts this SDK: the host example.
 package com.pelvodex.host;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Stand-in for the pay centre's, the framework's, the login and the stats servers.
 package com.pelvodex.standin;
 
 import static java.nio.charset.StandardCharsets.UTF_8;

@@ -1,3 +1,4 @@
+// Stand-in for the obfuscated async HTTP client library's client: a plain GET on a background thread.
 package com.b.a.a;
 
 import android.os.Handler;

@@ -1,3 +1,4 @@
+// Stand-in for the obfuscated async HTTP client library's response handler.
 package com.b.a.a;
 
 import org.apache.http.Header;

@@ -1,3 +1,4 @@
+// Stand-in for the PaymentPay plugin APK's billing screen: it always answers unpaid.
 package com.pelvodex.paymentpay;
 
 import android.app.Activity;

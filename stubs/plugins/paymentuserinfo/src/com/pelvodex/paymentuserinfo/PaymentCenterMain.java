@@ -1,3 +1,4 @@
+// Stand-in for the PaymentUserInfo plugin APK's user centre screen.
 package com.pelvodex.paymentuserinfo;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the PaymentUserInfo plugin APK's floating button.
 package com.pelvodex.paymentuserinfo.ui;
 
 import android.content.Context;
