@@ -166,10 +166,12 @@ public class ServerPathsTest {
 		ServerStandIn.set("bbs_url", "http://pay.example/bbs");
 		ServerStandIn.set("pay_channel", "alipay");
 		prefs.putString("coin_pri_key", "");
+		PaymentConstants.PELVODEX_PAY_EXCHANGE_RATE = 0;
+		PaymentConstants.MMY_FIND_PASSWORD_IS_CAN_USE = false;
 		PaymentCenterInstance.getInstance(app).initial("appkey", "app");
-		until(() -> PaymentConstants.PELVODEX_PAY_EXCHANGE_RATE == 12.5
+		// the update check sets the rate, the key, then the flag (last): wait for all of them
+		until(() -> PaymentConstants.PELVODEX_PAY_EXCHANGE_RATE == 12.5 && PaymentConstants.MMY_FIND_PASSWORD_IS_CAN_USE
 			&& "http://pay.example/bbs".equals(PaymentConstants.MMY_FORUM_URL));
-		assertTrue(PaymentConstants.MMY_FIND_PASSWORD_IS_CAN_USE);
 		assertFalse(prefs.getString("coin_pri_key", "").isEmpty());
 
 		// pay: the pay type over HTTPS, then the coin balance (a Double) with the key from the update check
