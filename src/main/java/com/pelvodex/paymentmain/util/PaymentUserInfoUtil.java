@@ -14,14 +14,12 @@ import java.util.List;
  */
 public class PaymentUserInfoUtil {
     private static PaymentUserInfoUtil instance = null;
-    private static Context context = null;
 
     private PaymentUserInfoUtil() {
 
     }
 
     public static PaymentUserInfoUtil getInstance(Context ctx) {
-        context = ctx;
         if (instance == null) {
             instance = new PaymentUserInfoUtil();
         }
