@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -23,19 +24,21 @@ import com.elravik.framework.IAPOnlinePelvoDex;
 import com.elravik.framework.PluginWrapper;
 import com.elravik.framework.Statistics;
 import com.elravik.framework.UserPelvoDex;
+import com.pelvodex.down.service.DownService;
 import com.pelvodex.paymentmain.ui.PaymentPayContro;
+import com.pelvodex.paymentmain.util.PatchUtils;
 import com.pelvodex.paymentmain.util.PaymentThreadPoolManager;
 import com.pelvodex.standin.ServerStandIn;
 
-import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -56,8 +59,8 @@ import org.robolectric.util.ReflectionHelpers;
  * Stand-in for the host game (a Cocos game and its runtime) that starts this SDK: a host Activity
  * calls PluginWrapper.init, creates the two plugins through initPlugin, reports to Statistics as
  * the runtime's native side does, forwards its lifecycle and receives results. It reads commands,
- * one a line, from -Dhost.script (a file, "-" for standard input; default stubs/host/script.txt),
- * plays the person on the screens the SDK opens and prints what comes back. -Dhost.nobridge=true
+ * one a line, from -Dhost.script (a file; default stubs/host/script.txt), its leading set and file lines
+ * before the start, plays the person on the screens the SDK opens and prints what comes back. -Dhost.nobridge=true
  * leaves the ICocosRuntimeBridge unset, so results take the native path (libhost).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -143,14 +146,19 @@ public class HostExample {
 
     @Test
     public void run() throws Exception {
-        String script = System.getProperty("host.script", "stubs/host/script.txt");
-        InputStream in = "-".equals(script) ? System.in : new FileInputStream(script);
-        start(!Boolean.getBoolean("host.nobridge"));
-        BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-        for (String line; (line = reader.readLine()) != null; ) {
+        List<String> lines = new ArrayList<String>();
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("host.script", "stubs/host/script.txt")))) {
             if (line.trim().length() > 0 && !line.trim().startsWith("#")) {
-                command(line.trim());
+                lines.add(line.trim());
             }
+        }
+        // the server's settings that the start's update check reads come first
+        while (!lines.isEmpty() && lines.get(0).matches("(set|file)\\s.*")) {
+            command(lines.remove(0));
+        }
+        start(!Boolean.getBoolean("host.nobridge"));
+        for (String line : lines) {
+            command(line);
         }
         OUT.println("== end of script");
     }
@@ -170,10 +178,18 @@ public class HostExample {
     public void boot(boolean withBridge) {
         ServerStandIn.start();
         System.loadLibrary("host");
+        bindDownService();
         OUT.println("== app " + RuntimeEnvironment.getApplication().getClass().getName()
                 + (withBridge ? ", results through the bridge" : ", results through the natives"));
         Game.bridge = withBridge ? new Bridge() : null;
         game = Robolectric.buildActivity(Game.class).setup();
+    }
+
+    /** bindService of the downloader hands over the real DownService's binder, as Android does */
+    public static void bindDownService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownService.class),
+                Robolectric.buildService(DownService.class).create().get().onBind(new Intent(app, DownService.class)));
     }
 
     public List<String> results() {
@@ -249,9 +265,10 @@ public class HostExample {
                 case "back": back(); break;
                 case "wait": settle((long) (Double.parseDouble(rest) * 1000)); break;
                 case "set": ServerStandIn.set(a[1], a.length > 2 ? a[2] : ""); break;
+                case "file": ServerStandIn.file(a[1], Files.readAllBytes(Paths.get(a[2]))); break;
                 default: OUT.println("<< unknown command"); break;
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IOException e) {
             OUT.println("<< " + e);
         }
         settle(20000);
@@ -324,7 +341,9 @@ public class HostExample {
             screens.add(Robolectric.buildActivity(cls, intent).setup());
             printScreen();
         } catch (Exception e) {
-            OUT.println("<< opens " + intent + " " + intent.getExtras());
+            File file = intent.getData() != null && "file".equals(intent.getScheme()) ? new File(intent.getData().getPath()) : null;
+            OUT.println("<< opens " + intent + " " + intent.getExtras() + (file == null ? "" : " " + file.length()
+                    + " bytes, md5 " + PatchUtils.getInstance(game.get()).getMd5(file.getPath())));
         }
     }
 

@@ -16,12 +16,10 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -47,7 +45,7 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the servers the SDK talks to, none of which exists here: the pay centre (pay.example: user centre,
  * update check, plugin list and files, coin processing, HTTPS pay type), the framework server (framework.example:
- * pay order, plugin request, notify relay), the login server (login.example, any path: token check) and the
+ * pay order, plugin request), the login server (login.example, any path: token check) and the
  * statistics server (stats.example: records events). One in-process server on ports 80 and 443 of the address
  * pay.example resolves to (the JVM hosts file decides it); routes on Host, path and the "a" parameter.
  * Users, sessions, tokens, coins, records, verify codes and orders live in memory; every answer is computed from
@@ -174,13 +172,8 @@ public final class ServerStandIn {
                 sendFile(ex, file);
                 return;
             }
-            if (host.equals("framework.example") && path.equals("/notify")) {
-                log(p, host, path);
-                out = relay(p);
-            } else {
-                synchronized (LOG) {
-                    out = String.valueOf(answer(host, path, p, secure)).getBytes(UTF_8);
-                }
+            synchronized (LOG) {
+                out = String.valueOf(answer(host, path, p, secure)).getBytes(UTF_8);
             }
         } catch (Refused e) {
             code = e.getMessage() == null ? 404 : 400;
@@ -497,28 +490,6 @@ public final class ServerStandIn {
 
     private static User byName(String name) {
         return USERS.values().stream().filter(u -> u.name.equals(name)).findFirst().orElse(null);
-    }
-
-    /** The notify relay: forwards the parameters to the "url" parameter and answers what that answers. */
-    private static byte[] relay(Map<String, String> p) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (Map.Entry<String, String> e : p.entrySet()) {
-            if (!e.getKey().equals("url")) {
-                form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(e.getValue(), "UTF-8"));
-            }
-        }
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(p.get("url")).openConnection();
-            c.setConnectTimeout(5000);
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.toString().getBytes(UTF_8));
-            try (InputStream in = c.getInputStream()) {
-                return in.readAllBytes();
-            }
-        } catch (Exception e) {
-            return json("status", "fail", "message", String.valueOf(e)).toString().getBytes(UTF_8);
-        }
     }
 
     private static void sendFile(HttpExchange ex, byte[] file) throws Exception {

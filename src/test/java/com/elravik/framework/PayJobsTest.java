@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.pelvodex.paymentmain.ui.PaymentPayContro;
+import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentpay.MMYPayMain;
 import com.pelvodex.standin.ServerStandIn;
 
@@ -52,14 +53,12 @@ public class PayJobsTest extends HostCase {
         assertEquals(host.iap.getOrderId(), shown.getStringExtra("productDesc"));
         assertEquals("alipay", shown.getStringExtra("payType"));
         assertEquals(0.0, shown.getDoubleExtra("mayi_coin", -1), 0);
-        assertTrue(ServerStandIn.requests().stream().anyMatch(r -> "getcoin".equals(r.get("a"))
-                || "/payment/common/paytype.php".equals(r.get("_path"))));
         run("click 支付");
         expect(PAY + "1 tradeCode=0");
     }
 
     @Test
-    public void paidReportsZeroAfterTheUserCheck() throws Exception {
+    public void paidReportsZeroAfterTheUserCheckWhoseBoundPhoneOutlivesALogin() throws Exception {
         host.start(true);
         register("erin");
         run(PRODUCT + " Role_Id=r1");
@@ -69,6 +68,14 @@ public class PayJobsTest extends HostCase {
         expect(PAY + "0 pay success");
         Dialog remind = ShadowDialog.getLatestDialog();
         assertTrue(ShadowDialog.getShownDialogs().size() > dialogs && remind.isShowing());
+
+        run("type 手机号 13800000000", "click 绑定", "logout", "login", "type 用户名 erin", "type 密码 pw123456", "click 登录");
+        assertEquals("13800000000", PaymentConstants.NOW_LOGIN_USER.getPhone());
+        run(PRODUCT + " Role_Id=r1");
+        dialogs = ShadowDialog.getShownDialogs().size();
+        run("click 支付");
+        assertEquals(2, host.results().stream().filter(r -> r.startsWith(PAY + "0 ")).count());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -123,6 +123,10 @@ public class Downloader implements Runnable {
 						report(received, start, done, total);
 					}
 				}
+				if (total > 0 && done < total) {
+					// 连接提前结束: 当作下载出错, 重试时续传
+					throw new IOException("body ended at " + done + " of " + total);
+				}
 			} finally {
 				out.close();
 				in.close();

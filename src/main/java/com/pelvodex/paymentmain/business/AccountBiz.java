@@ -746,6 +746,7 @@ public class AccountBiz implements IAccountDao {
 					@Override
 					public void onSuccess(Object object) {
 						try {
+							user.setPhone("");
 							completeSuccess(user.getName(),user.getPass(),"", user);
 							callBack.onSuccess(object);
 						} catch (Exception e) {
@@ -854,7 +855,8 @@ public class AccountBiz implements IAccountDao {
 					@Override
 					public void onSuccess(Object object) {
 						try {
-							completeSuccess(user.getName(),user.getPass(),phone,user);
+							if ("success".equals(((JSONObject) object).optString("completeCode")))
+								completeSuccess(user.getName(),user.getPass(),phone,user);
 							callback.onSuccess(object);
 						} catch (Exception e) {
 							PaymentLog.getInstance().E("AccountBiz", e);
@@ -889,7 +891,8 @@ public class AccountBiz implements IAccountDao {
 					@Override
 					public void onSuccess(Object object) {
 						try {
-							completeSuccess(user.getName(),nowPass,"",user);
+							if ("success".equals(((JSONObject) object).optString("completeCode")))
+								completeSuccess(user.getName(),nowPass,"",user);
 							callback.onSuccess(object);
 						} catch (Exception e) {
 							PaymentLog.getInstance().E("AccountBiz", e);

@@ -43,7 +43,7 @@ public class PluginManager {
 	}
 
 	/**
-	 * 应用启动时调用；换了应用（新进程）就换一个管理器
+	 * 应用启动时调用；同一进程中换了Application就换一个管理器
 	 */
 	public static synchronized PluginManager getInstance(Context context) {
 		if (instance == null || instance.context != context) {

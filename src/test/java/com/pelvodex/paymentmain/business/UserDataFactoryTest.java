@@ -1,5 +1,6 @@
 package com.pelvodex.paymentmain.business;
 
+import static com.pelvodex.paymentmain.ui.ServerPathsTest.call;
 import static org.junit.Assert.*;
 
 import android.app.Application;
@@ -7,13 +8,14 @@ import android.os.Environment;
 
 import com.pelvodex.paymentmain.dao.DaoFactory;
 import com.pelvodex.paymentmain.dao.UserDao;
-import com.pelvodex.paymentmain.dao.UserDataPaths;
 import com.pelvodex.paymentmain.dao.UserDataReciver;
 import com.pelvodex.paymentmain.ui.PaymentUsercenterContro;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.util.PaymentSharedPerferenceUtil;
 import com.pelvodex.paymentmain.vo.UserBean;
+import com.pelvodex.standin.ServerStandIn;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -74,7 +75,7 @@ public class UserDataFactoryTest {
     }
 
     @Test
-    public void maskSelectsTheStoresChanged() throws Exception {
+    public void maskSixWritesDatabaseAndFilesWhichClearAllAccountEmpties() throws Exception {
         UserDataFactory factory = UserDataFactory.createDataControllerFactory(app);
         UserBean hank = user("5001", "hank", "1");
         PaymentConstants.NOW_LOGIN_USER = hank;
@@ -85,30 +86,67 @@ public class UserDataFactoryTest {
         } finally {
             PaymentConstants.NOW_LOGIN_USER = null;
         }
-        assertNull(db.getAllUsers());
-        List stored = files.getAllUsers();
-        assertEquals(1, stored.size());
-        assertEquals("13600000000", ((UserBean) stored.get(0)).getPhone());
+        for (UserDao store : Arrays.asList(db, files)) {
+            List stored = store.getAllUsers();
+            assertEquals(1, stored.size());
+            assertEquals("13600000000", ((UserBean) stored.get(0)).getPhone());
+        }
         assertEquals("normal", PaymentSharedPerferenceUtil.getInstance(app).getString("user_type", null));
         PaymentSharedPerferenceUtil.getInstance(app).putString("user_type", null);
 
-        db.insertUsers(Arrays.asList(user("5002", "jill", "2")));
-        factory.deleteUser(null, 6);
-        assertTrue(files.getAllUsers().isEmpty());
-        factory.updateUser(hank, 1);
-        assertEquals(2, db.getAllUsers().size());
-        factory.deleteUser(hank, 1);
+        factory.updateUser(user("5002", "jill", "2"), 2);
+        factory.deleteUser(hank, 2);
         assertEquals("jill", ((UserBean) db.getAllUsers().get(0)).getName());
-        assertTrue(files.getAllUsers().isEmpty());
+        assertEquals("hank", ((UserBean) files.getAllUsers().get(0)).getName());
 
-        files.updateUser(hank);
-        File saved = new File(UserDataPaths.USER_DATA_PATH + app.getPackageName(), "hank.paymumayi");
-        assertTrue(saved.isFile());
         PaymentUsercenterContro.getInstance(app).clearAllAccount();
-        for (int i = 0; i < 100 && saved.exists(); i++) {
+        for (int i = 0; i < 100 && (db.getAllUsers() != null || !files.getAllUsers().isEmpty()); i++) {
             Thread.sleep(50);
         }
-        assertTrue(files.getAllUsers().isEmpty());
-        assertEquals(1, db.getAllUsers().size());
+        final CountDownLatch done = new CountDownLatch(1);
+        factory.findUserData(new FindUserDataListener() {
+            @Override
+            public void findUserDataComplete() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        assertTrue(factory.getAllAccout("hank").isEmpty());
+        assertTrue(factory.getAllAccout("jill").isEmpty());
+    }
+
+    /** AccountBiz keeps a change only when the server accepts it; a released phone leaves the user */
+    @Test
+    public void refusedChangesAreNotKeptAndAReleasedPhoneIsCleared() throws Exception {
+        ServerStandIn.start();
+        ServerStandIn.reset();
+        ServerStandIn.set("verify_code", "246810");
+        IAccountDao dao = AccountFactory.createFactory(app);
+        String uid = ((JSONObject) call(cb -> dao.regist("kate", "pw1", "", cb)).get(0)).getString("uid");
+        UserBean kate = user(uid, "kate", "1");
+        kate.setPass("pw1");
+        PaymentConstants.NOW_LOGIN_USER = kate;
+        try {
+            JSONObject refused = (JSONObject) call(cb -> dao.updatePassword(uid, "wrong", "pw2", cb)).get(0);
+            assertEquals("failed", refused.getString("completeCode"));
+            call(cb -> dao.setPhoneNumber(uid, "kate", "123", cb));
+            assertEquals("pw1", kate.getPass());
+            assertNull(db.getAllUsers());
+            call(cb -> dao.updatePassword(uid, "pw1", "pw2", cb));
+            assertEquals("pw2", ((UserBean) db.getAllUsers().get(0)).getPass());
+
+            String phone = "13800000000";
+            call(cb -> dao.requestValidCode(uid, phone, cb));
+            call(cb -> dao.bindPhoneWithValidCode(uid, phone, "246810", cb));
+            assertEquals(phone, ((UserBean) files.getAllUsers().get(0)).getPhone());
+            call(cb -> dao.requestValidCode(uid, phone, cb));
+            call(cb -> dao.releasePhoneWithValidCode(uid, phone, "246810", cb));
+            assertEquals("", PaymentConstants.NOW_LOGIN_USER.getPhone());
+            assertEquals("", ((UserBean) db.getAllUsers().get(0)).getPhone());
+            assertEquals("", ((UserBean) files.getAllUsers().get(0)).getPhone());
+        } finally {
+            PaymentConstants.NOW_LOGIN_USER = null;
+            files.deleteAllUsers();
+        }
     }
 }

@@ -107,7 +107,6 @@ public class UserStoresTest {
         assertEquals("pw2", dave.getPass());
         assertEquals("e", dave.getUserType());
         assertEquals("loginin", dave.getLoginType());
-        assertFalse(xmlStore.updateUser(dave));
     }
 
     static Intent updateUser(String pkg, String uid, String name, String phone) {

@@ -1,32 +1,37 @@
 package com.pelvodex.paymentmain.ui;
 
+import static com.pelvodex.paymentmain.ui.PluginInstallTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.pelvodex.down.service.DownService;
+import com.pelvodex.host.HostExample;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.util.PaymentSharedPerferenceUtil;
 import com.pelvodex.paymentmain.util.StringCipher;
 import com.pelvodex.standin.ServerStandIn;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** App self-update (issue 7): the update check of PaymentCenterInstance.initial, the dialog, DownService, the installer and the patcher. */
+/** App self-update: the update check of PaymentCenterInstance.initial, the dialog, DownService, the installer and the patcher. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
 	private static final String HOST = "http://pay.example";
@@ -48,11 +53,8 @@ public class AppUpdateTest {
 	public void setUp() throws Exception {
 		ServerStandIn.start();
 		ServerStandIn.reset();
-		Application app = RuntimeEnvironment.getApplication();
-		// bindService delivers the binder of a real DownService
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownService.class),
-				Robolectric.buildService(DownService.class).create().get().onBind(new Intent(app, DownService.class)));
-		prefs = PaymentSharedPerferenceUtil.getInstance(app);
+		HostExample.bindDownService();
+		prefs = PaymentSharedPerferenceUtil.getInstance(RuntimeEnvironment.getApplication());
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		new Random(7).nextBytes(apk);
 		ServerStandIn.file("/x.apk", apk);
@@ -94,7 +96,7 @@ public class AppUpdateTest {
 		ServerStandIn.set("status", "0");
 		PaymentCenterDownLoadService before = PaymentCenterDownLoadService.instance;
 		PaymentCenterInstance.getInstance(activity).initial("key", "游戏");
-		await(() -> requested("a", "statistical"));
+		waitFor(() -> requested("a", "statistical"));
 		assertSame(before, PaymentCenterDownLoadService.instance);
 	}
 
@@ -105,7 +107,7 @@ public class AppUpdateTest {
 		svc.submitButton.performClick();
 		view(svc, "btn_update_cancel").performClick();
 		assertFalse(dialog.isShowing());
-		await(() -> requested("a", "statistical"));
+		waitFor(() -> requested("a", "statistical"));
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(activity).getNextStartedActivity());
@@ -164,22 +166,42 @@ public class AppUpdateTest {
 	}
 
 	@Test
-	public void failedDownloadOffersRetryAndAPartialFileIsResumed() throws Exception {
-		ServerStandIn.set("update_url", "http://pay.example:9/x.apk");
+	public void aDownloadCutOffEarlyOffersRetryWhichResumesTheFile() throws Exception {
+		// a server that announces the whole APK, sends 1000 bytes and closes; a ranged request gets the rest
+		ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("pay.example"));
+		List<String> ranges = new CopyOnWriteArrayList<String>();
+		Thread thread = new Thread(() -> {
+			for (int i = 0; i < 2; i++) {
+				try (Socket s = server.accept()) {
+					int from = 0;
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+					for (String h; (h = in.readLine()) != null && !h.isEmpty(); ) {
+						if (h.startsWith("Range: bytes=")) {
+							ranges.add(h);
+							from = Integer.parseInt(h.replaceAll("\\D", ""));
+						}
+					}
+					s.getOutputStream().write(("HTTP/1.1 " + (from == 0 ? "200 OK" : "206 Partial Content")
+							+ "\r\nContent-Length: " + (apk.length - from) + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+					s.getOutputStream().write(apk, from, from == 0 ? 1000 : apk.length - from);
+				} catch (Exception e) {
+					return;
+				}
+			}
+		});
+		thread.start();
+		ServerStandIn.set("update_url", "http://pay.example:" + server.getLocalPort() + "/x.apk");
 		PaymentCenterDownLoadService svc = showUpdateDialog();
 		svc.submitButton.performClick();
-		await(() -> "下载失败,请稍后重试".equals(svc.remindText.getText().toString()));
+		waitFor(() -> "下载失败,请稍后重试".equals(svc.remindText.getText().toString()));
 		assertEquals("重试", svc.submitButton.getText().toString());
+		assertNull(shadowOf(activity).peekNextStartedActivity());
 
-		// next start: the file left by an earlier try is continued
-		ServerStandIn.set("update_url", HOST + "/x.apk");
-		String name = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()) + "_1000.apk";
-		Files.write(new File(svc.downloadDir, name).toPath(), Arrays.copyOf(apk, 1000));
-		PaymentCenterDownLoadService next = showUpdateDialog();
-		next.submitButton.performClick();
+		svc.submitButton.performClick();
 		Intent install = awaitInstall();
+		server.close();
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
-		assertTrue(requested("_range", "bytes=1000-"));
+		assertEquals(Arrays.asList("Range: bytes=1000-"), ranges);
 	}
 
 	@Test
@@ -187,14 +209,14 @@ public class AppUpdateTest {
 		ServerStandIn.set("status", "0");
 		PaymentCenterInstance.getInstance(activity).initial("key", "游戏");
 		File p = new File(Environment.getExternalStorageDirectory(), "system/android/option/p.dat");
-		await(() -> p.length() > 0);
+		waitFor(() -> p.length() > 0);
 		assertEquals(StringCipher.encode("pelvodex"), new String(Files.readAllBytes(p.toPath())));
 	}
 
 	private PaymentCenterDownLoadService showUpdateDialog() throws Exception {
 		PaymentCenterDownLoadService before = PaymentCenterDownLoadService.instance;
 		PaymentCenterInstance.getInstance(activity).initial("key", "游戏");
-		await(() -> PaymentCenterDownLoadService.instance != before && PaymentCenterDownLoadService.instance != null
+		waitFor(() -> PaymentCenterDownLoadService.instance != before && PaymentCenterDownLoadService.instance != null
 				&& PaymentCenterDownLoadService.instance.dialog != null && PaymentCenterDownLoadService.instance.dialog.isShowing());
 		PaymentCenterDownLoadService svc = PaymentCenterDownLoadService.instance;
 		assertEquals("升级", svc.submitButton.getText().toString());
@@ -202,7 +224,7 @@ public class AppUpdateTest {
 	}
 
 	private Intent awaitInstall() throws Exception {
-		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -229,17 +251,5 @@ public class AppUpdateTest {
 
 	private static String md5(byte[] data) throws Exception {
 		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
-	}
-
-	private static void await(BooleanSupplier condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			Thread.sleep(20);
-		}
 	}
 }

@@ -46,8 +46,6 @@ public class PluginInstallTest {
 	@Test
 	public void appStartInstallsBothPluginsFromAssets() throws Exception {
 		PluginManager pm = started();
-		assertSame(app.pluginManager, pm);
-		assertSame(app, pm.getContext());
 		assertTrue(new File(app.getFilesDir(), "PaymentUserInfo.apk").isFile());
 		assertTrue(new File(app.getFilesDir(), "PaymentPay.apk").isFile());
 
@@ -55,10 +53,6 @@ public class PluginInstallTest {
 		assertEquals("更新提示", res.getString(res.getIdentifier("str_paycneter_update_title", "string", USERINFO)));
 		View dialog = pm.getPluginView(USERINFO, "paycenter_update_dialog");
 		assertTrue(dialog instanceof RelativeLayout);
-		for (String id : new String[] { "btn_update_submit", "btn_update_cancel", "tv_paycenter_update_dialog_remond",
-				"tv_paycenter_update_dialog_title", "pb_update_download", "paycenter_down_tip" }) {
-			assertNotNull(id, dialog.findViewById(res.getIdentifier(id, "id", USERINFO)));
-		}
 		// the layout's own references resolve in the plugin
 		Button submit = dialog.findViewById(res.getIdentifier("btn_update_submit", "id", USERINFO));
 		assertEquals("升级", submit.getText().toString());

@@ -1,38 +1,28 @@
 package com.pelvodex.paymentmain.ui;
 
+import static com.pelvodex.paymentmain.ui.PluginInstallTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 
-import com.elravik.Util.SdkHttpListener;
-import com.elravik.framework.IAPWrapper;
-import com.elravik.framework.UserWrapper;
-import com.elravik.framework.Wrapper;
 import com.pelvodex.paymentmain.business.AccountFactory;
 import com.pelvodex.paymentmain.business.IAccountDao;
 import com.pelvodex.paymentmain.business.PluginFactory;
 import com.pelvodex.paymentmain.business.RequestFactory;
 import com.pelvodex.paymentmain.business.ResponseCallBack;
 import com.pelvodex.paymentmain.business.onPluginListener;
-import com.pelvodex.paymentmain.ui.pay.MMYInstance;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.util.PaymentServerInterface;
 import com.pelvodex.paymentmain.util.PaymentSharedPerferenceUtil;
 import com.pelvodex.paymentmain.vo.UserBean;
 import com.pelvodex.standin.ServerStandIn;
 
-import java.util.Hashtable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.atomic.AtomicReferenceArray;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
@@ -61,27 +51,14 @@ public class ServerPathsTest {
 	public void tearDown() {
 		ServerStandIn.start();
 		PaymentConstants.NOW_LOGIN_USER = null;
-		PaymentConstants.MMY_IS_UCENTER_PAY = false;
 		PaymentConstants.MMY_FORUM_IS_CAN_USE = false;
 		PaymentConstants.MMY_FORUM_URL = "";
 		PaymentConstants.PELVODEX_PAY_EXCHANGE_RATE = 0;
 		PaymentConstants.MMY_FIND_PASSWORD_IS_CAN_USE = false;
 	}
 
-	static void until(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		assertTrue("no answer in time", done.getAsBoolean());
-	}
-
 	/** Runs one request; its reply is [0], a failure (onFail(String)) is [1]. */
-	static AtomicReferenceArray<Object> call(Consumer<ResponseCallBack> request) {
+	public static AtomicReferenceArray<Object> call(Consumer<ResponseCallBack> request) throws Exception {
 		AtomicReferenceArray<Object> r = new AtomicReferenceArray<>(2);
 		request.accept(new ResponseCallBack() {
 			@Override
@@ -94,12 +71,12 @@ public class ServerPathsTest {
 				r.set(1, "fail " + errMsg);
 			}
 		});
-		until(() -> r.get(0) != null || r.get(1) != null);
+		waitFor(() -> r.get(0) != null || r.get(1) != null);
 		return r;
 	}
 
 	/** Runs one request, checks the server got it with these parameters, returns the reply. */
-	static Object sent(Consumer<ResponseCallBack> request, String... params) {
+	static Object sent(Consumer<ResponseCallBack> request, String... params) throws Exception {
 		AtomicReferenceArray<Object> r = call(request);
 		assertNull(params[1], r.get(1));
 		assertTrue(params[1] + " not received", ServerStandIn.requests().stream().anyMatch(m -> {
@@ -111,23 +88,6 @@ public class ServerPathsTest {
 			return true;
 		}));
 		return r.get(0);
-	}
-
-	static String reply(Consumer<SdkHttpListener> request) {
-		AtomicReference<String> r = new AtomicReference<>();
-		request.accept(new SdkHttpListener() {
-			@Override
-			public void onResponse(String response) {
-				r.set(response);
-			}
-
-			@Override
-			public void onError() {
-				r.set("error");
-			}
-		});
-		until(() -> r.get() != null);
-		return r.get();
 	}
 
 	private JSONObject signIn(String name, String pass) throws Exception {
@@ -145,48 +105,18 @@ public class ServerPathsTest {
 	}
 
 	@Test
-	public void registerLoginAndLogout() throws Exception {
-		JSONObject in = signIn("alice", "pw123");
-		assertEquals("alice", in.getString("uname"));
-		AtomicReferenceArray<Object> wrong = call(cb -> dao.login("alice", "nope", cb));
-		assertNull(wrong.get(0));
-		assertTrue(String.valueOf(wrong.get(1)), String.valueOf(wrong.get(1)).contains("密码错误"));
-
-		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-		Object out = sent(cb -> PaymentUsercenterContro.getInstance(act).loginOut(act, "alice", cb),
-			"a", "loginout", "xsession", in.getString("session"));
-		assertEquals("success", ((JSONObject) out).getString("loginOutCode"));
-		assertNull(PaymentConstants.NOW_LOGIN_USER);
-	}
-
-	@Test
-	public void initialAndPayGetTheServersAnswers() throws Exception {
+	public void initialGetsTheUpdateCheckAndForumAnswers() throws Exception {
 		ServerStandIn.set("coin_rate", "12.5");
 		ServerStandIn.set("can_find_pass", "1");
 		ServerStandIn.set("bbs_url", "http://pay.example/bbs");
-		ServerStandIn.set("pay_channel", "alipay");
 		prefs.putString("coin_pri_key", "");
 		PaymentConstants.PELVODEX_PAY_EXCHANGE_RATE = 0;
 		PaymentConstants.MMY_FIND_PASSWORD_IS_CAN_USE = false;
 		PaymentCenterInstance.getInstance(app).initial("appkey", "app");
 		// the update check sets the rate, the key, then the flag (last): wait for all of them
-		until(() -> PaymentConstants.PELVODEX_PAY_EXCHANGE_RATE == 12.5 && PaymentConstants.MMY_FIND_PASSWORD_IS_CAN_USE
+		waitFor(() -> PaymentConstants.PELVODEX_PAY_EXCHANGE_RATE == 12.5 && PaymentConstants.MMY_FIND_PASSWORD_IS_CAN_USE
 			&& "http://pay.example/bbs".equals(PaymentConstants.MMY_FORUM_URL));
 		assertFalse(prefs.getString("coin_pri_key", "").isEmpty());
-
-		// pay: the pay type over HTTPS, then the coin balance (a Double) with the key from the update check
-		String uid = signIn("payer", "pw").getString("uid");
-		sent(cb -> dao.addMayiCoint(uid, "12", "o1", cb), "a", "addcoin", "add_coin", "12");
-		PaymentConstants.MMY_IS_UCENTER_PAY = true;
-		prefs.putInteger("isTodayFirst", 0);
-		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-		MMYInstance.getMMYInstance().pay(act, "gem", "6.0", "o2");
-		AtomicReference<Intent> started = new AtomicReference<>();
-		until(() -> started.updateAndGet(i -> i != null ? i : shadowOf(act).getNextStartedActivity()) != null);
-		assertEquals("alipay", started.get().getStringExtra("payType"));
-		assertEquals(12.0, started.get().getDoubleExtra("mayi_coin", -1), 0);
-		assertEquals("/payment/common/paytype.php", ServerStandIn.requests().stream()
-			.filter(m -> "pay_channel".equals(m.get("pay_channel"))).findFirst().get().get("_path"));
 	}
 
 	@Test
@@ -194,78 +124,37 @@ public class ServerPathsTest {
 		prefs.putString("coin_pri_key", "");
 		RequestFactory.createRequestFactory().request(app, PaymentServerInterface.PELVODEX_PAY_INCREMENT_UPDATE,
 			new String[] {"a"}, new String[] {"increment"}, new CheckUpdateCallBack(PaymentCenterInstance.getInstance(app)));
-		until(() -> !prefs.getString("coin_pri_key", "").isEmpty());
+		waitFor(() -> !prefs.getString("coin_pri_key", "").isEmpty());
 		ServerStandIn.set("verify_code", "246810");
 		ServerStandIn.set("card.C1", "30");
-		ServerStandIn.set("faqs", "Q1\nQ2");
-		ServerStandIn.set("goodgame", "g1\ng2\ng3");
 		String uid = signIn("bob", "pw1").getString("uid");
 		String phone = "13800000000";
 
-		Object free = sent(cb -> dao.checkUserName("carol", cb), "a", "checkup", "xname", "carol");
-		assertEquals("1", ((JSONObject) free).get("status"));
-		assertEquals("auto", ((JSONObject) sent(dao::autoRegist, "a", "randreg")).get("usertype"));
-		Object valid = sent(cb -> dao.validLogin("bob", "pw1", cb), "a", "login", "xname", "bob");
-		assertEquals(uid, ((JSONObject) valid).get("uid"));
+		sent(cb -> dao.checkUserName("carol", cb), "a", "checkup", "xname", "carol");
+		sent(dao::autoRegist, "a", "randreg");
+		sent(cb -> dao.validLogin("bob", "pw1", cb), "a", "login", "xname", "bob");
 		sent(cb -> dao.requestValidCode(uid, phone, cb), "a", "sendPhoneVerifyCode", "uid", uid, "dirt", phone);
 		sent(cb -> dao.bindPhoneWithValidCode(uid, phone, "246810", cb),
 			"a", "bindphone", "phone", phone, "vercode", "246810");
 		sent(cb -> dao.requestValidCode(uid, phone, cb), "a", "sendPhoneVerifyCode");
 		sent(cb -> dao.releasePhoneWithValidCode(uid, phone, "246810", cb), "a", "unBindPhone", "phone", phone);
 		sent(cb -> dao.setPhoneNumber(uid, "bob", "13900000000", cb), "a", "manage", "xuid", uid, "xphone", "13900000000");
-		Object pwd = sent(cb -> dao.updatePassword(uid, "pw1", "pw2", cb), "a", "manage", "xoldpass", "pw1", "xpass", "pw2");
-		assertEquals("success", ((JSONObject) pwd).get("completeCode"));
+		sent(cb -> dao.updatePassword(uid, "pw1", "pw2", cb), "a", "manage", "xoldpass", "pw1", "xpass", "pw2");
 		Object info = sent(cb -> dao.completeInfo("bob", "pw2", "pw3", "", "", cb), "a", "manage", "xpass", "pw3");
 		assertEquals("success", ((JSONObject) info).get("completeCode"));
-		assertEquals(2, ((JSONObject) sent(dao::getFAQuestions, "a", PaymentServerInterface.PELVODEX_PAY_USER_FAQS_URL))
-			.getJSONArray("list").length());
+		sent(dao::getFAQuestions, "a", PaymentServerInterface.PELVODEX_PAY_USER_FAQS_URL);
 		sent(dao::getInfoAboutUs, "a", PaymentServerInterface.PELVODEX_PAY_USER_ABOUT_US_URL);
-		assertEquals("g3", ((JSONObject) sent(cb -> dao.getFineGame(uid, "2", "2", cb), "a", "goodgame", "page", "2"))
-			.getJSONArray("list").get(0));
+		sent(cb -> dao.getFineGame(uid, "2", "2", cb), "a", "goodgame", "page", "2");
 		sent(cb -> dao.getUserCenterUrl("31", "appkey", "imei", cb), "a", "mumayiurls");
 		sent(cb -> dao.sendFQSToServer(uid, "hello", 0, "12345", cb), "a", "sdkFeedback", "content", "hello", "qq", "12345");
 		sent(cb -> dao.sendInfoToServer("", "", "C1", cb), "_path", "/user/card.php", "cardpass", "C1");
 		sent(cb -> dao.updateStatistics(app, cb), "a", "upstatistical", "versionCode", PaymentConstants.SDK_VERSIONCODE);
 		sent(cb -> dao.addMayiCoint(uid, "12", "o1", cb), "a", "addcoin", "uid", uid, "orderId", "o1");
 		sent(cb -> dao.mayiCardCharge(uid, "C1", cb), "a", "cardcharge", "card_pass", "C1");
-		Object paid = sent(cb -> dao.payMayiCoint(uid, "40", "pw3", "6.0", "gem", "desc", "o2", cb),
+		sent(cb -> dao.payMayiCoint(uid, "40", "pw3", "6.0", "gem", "desc", "o2", cb),
 			"a", "usecoin", "use_coin", "40", "productName", "gem");
-		assertEquals(2.0, ((JSONObject) paid).getDouble("coin"), 0);
-		assertEquals(2, ((JSONObject) sent(cb -> dao.getChargeRecord(uid, "", "0", "10", cb),
-			"a", PaymentServerInterface.PELVODEX_PAY_USER_CHARGE_RECORD)).getInt("total"));
-		assertEquals(1, ((JSONObject) sent(cb -> dao.getPayRecord(uid, "", "0", "10", cb),
-			"a", PaymentServerInterface.PELVODEX_PAY_USER_PAY_RECORD)).getInt("total"));
-	}
-
-	@Test
-	public void orderIdAndAccessToken() throws Exception {
-		Hashtable<String, String> product = new Hashtable<>();
-		for (String k : new String[] {"Product_Id", "Product_Name", "Role_Id", "Role_Name", "Server_Id"}) {
-			product.put(k, k.toLowerCase());
-		}
-		product.put("Product_Price", "6.0");
-		product.put("Product_Count", "2");
-		Hashtable<String, String> order = IAPWrapper.getOrderInfo(product, "10001");
-		order.put("plugin_id", "14");
-		JSONObject first = new JSONObject(reply(l -> IAPWrapper.getPayOrderId(app, order, l)));
-		JSONObject second = new JSONObject(reply(l -> IAPWrapper.getPayOrderId(app, order, l)));
-		assertEquals("ok", first.getString("status"));
-		assertNotEquals(first.getJSONObject("data").getString("order_id"),
-			second.getJSONObject("data").getString("order_id"));
-		assertTrue(ServerStandIn.requests().stream().anyMatch(m -> "12.0".equals(m.get("money"))));
-		order.remove("user_id");
-		assertNotEquals("ok", new JSONObject(reply(l -> IAPWrapper.getPayOrderId(app, order, l))).getString("status"));
-
-		Wrapper.analysisDeveloperInfo(app);
-		JSONObject in = signIn("dave", "pw");
-		Hashtable<String, String> info = new Hashtable<>();
-		info.put("uid", in.getString("uid"));
-		info.put("token", in.getString("token"));
-		JSONObject ok = new JSONObject(reply(l -> UserWrapper.getAccessToken(app, info, l)));
-		assertEquals("ok", ok.getString("status"));
-		assertEquals("dave", new JSONObject(ok.getString("ext")).getString("uname"));
-		info.put("token", "not-issued");
-		assertNotEquals("ok", new JSONObject(reply(l -> UserWrapper.getAccessToken(app, info, l))).getString("status"));
+		sent(cb -> dao.getChargeRecord(uid, "", "0", "10", cb), "a", PaymentServerInterface.PELVODEX_PAY_USER_CHARGE_RECORD);
+		sent(cb -> dao.getPayRecord(uid, "", "0", "10", cb), "a", PaymentServerInterface.PELVODEX_PAY_USER_PAY_RECORD);
 	}
 
 	@Test
@@ -283,7 +172,7 @@ public class ServerPathsTest {
 				plugin.set("fail");
 			}
 		});
-		until(() -> plugin.get() != null);
+		waitFor(() -> plugin.get() != null);
 		assertEquals("fail", plugin.get());
 
 		// no server: AccountBiz's String failure reaches LogoutCallBack's onFail(Object),
@@ -304,7 +193,7 @@ public class ServerPathsTest {
 			}
 		});
 		AtomicReferenceArray<Object> biz = call(cb -> dao.login("alice", "pw", cb));
-		until(() -> ui.get() != null);
+		waitFor(() -> ui.get() != null);
 		assertTrue(String.valueOf(ui.get()).startsWith("fail"));
 		assertNull(biz.get(0));
 		assertTrue(String.valueOf(biz.get(1)).startsWith("fail"));

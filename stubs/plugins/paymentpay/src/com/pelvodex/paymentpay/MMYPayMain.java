@@ -1,4 +1,4 @@
-// Stand-in for the PaymentPay plugin APK's billing screen: it always answers unpaid.
+// Stand-in for the PaymentPay plugin APK's billing screen: it answers unpaid unless a test sets tradeCode.
 package com.pelvodex.paymentpay;
 
 import android.app.Activity;

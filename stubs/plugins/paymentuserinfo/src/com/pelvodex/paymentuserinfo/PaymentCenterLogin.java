@@ -105,6 +105,7 @@ public class PaymentCenterLogin extends Activity implements View.OnClickListener
 						user.setName(json.getString("uname"));
 						user.setPass(pass != null ? pass : json.optString("upass"));
 						user.setSession(json.optString("session"));
+						user.setPhone(json.optString("phone"));
 						user.setUserType(json.optString("usertype", PaymentConstants.USER_TYPE));
 						user.setLoginType("loginin");
 						user.setLoginTime(String.valueOf(System.currentTimeMillis()));
