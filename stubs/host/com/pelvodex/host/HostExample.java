@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,6 +31,7 @@ import com.pelvodex.paymentmain.util.PatchUtils;
 import com.pelvodex.paymentmain.util.PaymentThreadPoolManager;
 import com.pelvodex.standin.ServerStandIn;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
@@ -78,6 +80,8 @@ public class HostExample {
     private int toastsSeen;
     private int dialogsSeen;
     private int toolbarSeen;
+    private String progressSeen;
+    private static volatile boolean ended;
 
     /** the game's Activity: starts the framework and forwards its lifecycle */
     public static class Game extends Activity {
@@ -146,21 +150,30 @@ public class HostExample {
 
     @Test
     public void run() throws Exception {
-        List<String> lines = new ArrayList<String>();
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("host.script", "stubs/host/script.txt")))) {
-            if (line.trim().length() > 0 && !line.trim().startsWith("#")) {
-                lines.add(line.trim());
-            }
-        }
+        BufferedReader in = Files.newBufferedReader(Paths.get(System.getProperty("host.script", "stubs/host/script.txt")));
+        String line = next(in);
         // the server's settings that the start's update check reads come first
-        while (!lines.isEmpty() && lines.get(0).matches("(set|file)\\s.*")) {
-            command(lines.remove(0));
+        for (; line != null && line.matches("(set|file)\\s.*"); line = next(in)) {
+            command(line);
         }
+        // the SDK may end the game (System.exit), e.g. on a forced update's 取消
+        java.lang.Runtime.getRuntime().addShutdownHook(new Thread(() -> OUT.print(ended ? "" : "== the game exited\n")));
         start(!Boolean.getBoolean("host.nobridge"));
-        for (String line : lines) {
+        for (; line != null; line = next(in)) {
             command(line);
         }
         OUT.println("== end of script");
+        ended = true;
+    }
+
+    /** the next command line of the script, past blank lines and comments */
+    private static String next(BufferedReader in) throws IOException {
+        for (String line; (line = in.readLine()) != null; ) {
+            if (line.trim().length() > 0 && !line.trim().startsWith("#")) {
+                return line.trim();
+            }
+        }
+        return null;
     }
 
     /** boots the game, creates the plugins as the runtime does and waits for the user plugin's init */
@@ -284,7 +297,11 @@ public class HostExample {
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 15) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || poolBusy();
-            shadowOf(Looper.getMainLooper()).idle();
+            // one task at a time, so that a download's progress shows between its steps
+            while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                report();
+            }
             busy |= report();
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(20);
@@ -316,6 +333,13 @@ public class HostExample {
             OUT.println("<< toolbar " + (toolbarSeen > 0 ? "shown on the game's window" : "removed"));
             changed = true;
         }
+        List<View> bars = game == null ? new ArrayList<View>() : views(ProgressBar.class);
+        String progress = bars.isEmpty() ? null : ((ProgressBar) bars.get(0)).getProgress() + "/" + ((ProgressBar) bars.get(0)).getMax();
+        if (progress != null && !progress.equals(progressSeen)) {
+            OUT.println("<< progress " + progress);
+            changed = true;
+        }
+        progressSeen = progress;
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; changed = true) {
             open(intent);
         }
@@ -341,7 +365,7 @@ public class HostExample {
             screens.add(Robolectric.buildActivity(cls, intent).setup());
             printScreen();
         } catch (Exception e) {
-            File file = intent.getData() != null && "file".equals(intent.getScheme()) ? new File(intent.getData().getPath()) : null;
+            File file = "file".equals(intent.getScheme()) ? new File(intent.getData().getPath()) : null;
             OUT.println("<< opens " + intent + " " + intent.getExtras() + (file == null ? "" : " " + file.length()
                     + " bytes, md5 " + PatchUtils.getInstance(game.get()).getMd5(file.getPath())));
         }
