@@ -334,6 +334,7 @@ public class HostExample {
             changed = true;
         }
         List<View> bars = game == null ? new ArrayList<View>() : views(ProgressBar.class);
+        bars.removeIf(v -> ((ProgressBar) v).isIndeterminate()); // a spinner shows no progress
         String progress = bars.isEmpty() ? null : ((ProgressBar) bars.get(0)).getProgress() + "/" + ((ProgressBar) bars.get(0)).getMax();
         if (progress != null && !progress.equals(progressSeen)) {
             OUT.println("<< progress " + progress);
