@@ -1,5 +1,6 @@
 package com.pelvodex.paymentmain.business;
 
+import static com.pelvodex.paymentmain.ui.PluginInstallTest.waitFor;
 import static com.pelvodex.paymentmain.ui.ServerPathsTest.call;
 import static org.junit.Assert.*;
 
@@ -53,11 +54,8 @@ public class UserDataFactoryTest {
         files.deleteAllUsers();
     }
 
-    @Test
-    public void findUserDataGathersAllStoresThenCallsBack() throws Exception {
-        db.insertUsers(Arrays.asList(user("4001", "gina", "100")));
-        files.updateUser(user("4002", "gina", "300"));
-        files.updateUser(user("4003", "ivan", "200"));
+    /** the factory after findUserData has called back */
+    private UserDataFactory found() throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
         UserDataFactory factory = UserDataFactory.createDataControllerFactory(app);
         factory.findUserData(new FindUserDataListener() {
@@ -67,7 +65,15 @@ public class UserDataFactoryTest {
             }
         });
         assertTrue(done.await(30, TimeUnit.SECONDS));
-        List<UserBean> gina = factory.getAllAccout("gina");
+        return factory;
+    }
+
+    @Test
+    public void findUserDataGathersAllStoresThenCallsBack() throws Exception {
+        db.insertUsers(Arrays.asList(user("4001", "gina", "100")));
+        files.updateUser(user("4002", "gina", "300"));
+        files.updateUser(user("4003", "ivan", "200"));
+        List<UserBean> gina = found().getAllAccout("gina");
         assertEquals(2, gina.size());
         assertEquals("4002", gina.get(0).getUid());
         assertEquals("4001", gina.get(1).getUid());
@@ -100,18 +106,8 @@ public class UserDataFactoryTest {
         assertEquals("hank", ((UserBean) files.getAllUsers().get(0)).getName());
 
         PaymentUsercenterContro.getInstance(app).clearAllAccount();
-        for (int i = 0; i < 100 && (db.getAllUsers() != null || !files.getAllUsers().isEmpty()); i++) {
-            Thread.sleep(50);
-        }
-        final CountDownLatch done = new CountDownLatch(1);
-        factory.findUserData(new FindUserDataListener() {
-            @Override
-            public void findUserDataComplete() {
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(30, TimeUnit.SECONDS));
-        assertTrue(factory.getAllAccout("hank").isEmpty());
+        waitFor(() -> db.getAllUsers() == null && files.getAllUsers().isEmpty());
+        assertTrue(found().getAllAccout("hank").isEmpty());
         assertTrue(factory.getAllAccout("jill").isEmpty());
     }
 

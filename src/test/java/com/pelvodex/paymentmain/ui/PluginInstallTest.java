@@ -26,7 +26,7 @@ public class PluginInstallTest {
 	static final String USERINFO = "com.pelvodex.paymentuserinfo";
 	final MMYApplication app = (MMYApplication) RuntimeEnvironment.getApplication();
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
+	public static void waitFor(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!done.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
