@@ -107,7 +107,8 @@ public class UserDataFactoryTest {
 
         PaymentUsercenterContro.getInstance(app).clearAllAccount();
         waitFor(() -> db.getAllUsers() == null && files.getAllUsers().isEmpty());
-        assertTrue(found().getAllAccout("hank").isEmpty());
+        found();
+        assertTrue(factory.getAllAccout("hank").isEmpty());
         assertTrue(factory.getAllAccout("jill").isEmpty());
     }
 
