@@ -44,7 +44,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the servers the SDK talks to, none of which exists here: the pay centre (pay.example: user centre,
- * update check, plugin list and files, coin processing, HTTPS pay type), the framework server (framework.example:
+ * update check, plugin list and files, HTTPS coin processing and pay type), the framework server (framework.example:
  * pay order, plugin request), the login server (login.example, any path: token check) and the
  * statistics server (stats.example: records events). One in-process server on ports 80 and 443 of the address
  * pay.example resolves to (the JVM hosts file decides it); routes on Host, path and the "a" parameter.
@@ -204,6 +204,9 @@ public final class ServerStandIn {
 
     private static Object answer(String host, String path, Map<String, String> p, boolean secure) throws Exception {
         if (host.equals("pay.example") && path.equals("/") && "Index/processcoin".equals(p.get("s"))) {
+            if (!secure) {
+                throw new Refused("https only");
+            }
             return coin(p, host, path);
         }
         log(p, host, path);

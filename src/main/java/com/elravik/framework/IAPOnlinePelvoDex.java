@@ -8,6 +8,7 @@ import com.elravik.Util.SdkHttpListener;
 import com.pelvodex.paymentmain.business.onTradeListener;
 import com.pelvodex.paymentmain.ui.PaymentCenterInstance;
 
+import java.math.BigDecimal;
 import java.util.Hashtable;
 
 import org.json.JSONException;
@@ -218,10 +219,10 @@ public class IAPOnlinePelvoDex implements InterfaceIAP{
     		String roleLevel = info.get("Role_Grade");
     		final int mLevel = Integer.parseInt(roleLevel);
             
-            final float price = Float.parseFloat(productPrice);
+            final BigDecimal price = new BigDecimal(productPrice.trim());
             final int count = Integer.parseInt(productCount);
-            // For example, price "6.5" and count "2" give 13.0, passed to pay as "13.0".
-            final float money = price*count;
+            // Multiplied in decimal: price "6.5" and count "2" give 13.0, passed to pay as "13.0".
+            final double money = price.multiply(new BigDecimal(count)).doubleValue();
             
 			LogD("pay params:" + info);
 			

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elravik.Util.SdkHttpListener;
 import com.elravik.Util.g;
 
+import java.math.BigDecimal;
 import java.util.Hashtable;
 
 /**
@@ -72,7 +73,7 @@ public class IAPWrapper {
 			// A count of zero or less counts as 1 for money only. For example, price "3.0" and
 			// count "0" give money "3.0", while coin_num keeps "0".
 			mCount = mCount <= 0 ? 1 : mCount;
-			float price = Float.parseFloat(productPrice) * mCount;
+			double price = new BigDecimal(productPrice.trim()).multiply(new BigDecimal(mCount)).doubleValue();
             
             orderInfo = new Hashtable<String, String>();
             orderInfo.put("money", String.valueOf(price));

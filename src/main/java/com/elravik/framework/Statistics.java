@@ -179,10 +179,9 @@ public class Statistics {
 
 			params.put("action", "onActionResult");
 			params.put("plugin_name", pluginName);
-			// Hashtable rejects null values. A null msg throws here, and the event is dropped by
-			// the empty catch.
 			params.put("code", String.valueOf(ret));
-			params.put("msg", msg);
+			// Hashtable rejects null values, so a null msg is sent empty.
+			params.put("msg", msg == null ? "" : msg);
 
 			if (channelInfo.containsKey("uApiKey")) {
 				params.put("uapi_key", channelInfo.get("uApiKey"));

@@ -55,6 +55,11 @@ public class PayJobsTest extends HostCase {
         assertEquals(0.0, shown.getDoubleExtra("mayi_coin", -1), 0);
         run("click 支付");
         expect(PAY + "1 tradeCode=0");
+
+        run(PRODUCT.replace("Price=6 Product_Count=2", "Price=1.1 Product_Count=3") + " Role_Id=r1");
+        assertEquals("3.3", host.top().getIntent().getStringExtra("productPrice"));
+        assertEquals("3.3", ServerStandIn.requests().stream().filter(r -> "/order".equals(r.get("_path")))
+                .skip(1).findFirst().get().get("money"));
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.elravik.framework;
 
 import static org.junit.Assert.*;
 
+import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.standin.ServerStandIn;
 
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class UserJobsTest extends HostCase {
 
@@ -46,6 +48,11 @@ public class UserJobsTest extends HostCase {
         assertEquals("/oauth/check", check.get("_path"));
         assertEquals("14", check.get("plugin_id"));
         assertTrue(PelvoDexWrapper.getInstance().isLogined());
+        PaymentConstants.NOW_LOGIN_USER.setName("");
+        run("logout");
+        expect(USER + "8 logout failed!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        PaymentConstants.NOW_LOGIN_USER.setName("alice");
         run("logout");
         expect(USER + "7 ");
         assertFalse(PelvoDexWrapper.getInstance().isLogined());

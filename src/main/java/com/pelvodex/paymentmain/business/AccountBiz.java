@@ -62,7 +62,7 @@ public class AccountBiz implements IAccountDao {
 		updateAction.putExtra("usertype", user.getUserType());
 		updateAction.putExtra("uid", user.getUid());
 		updateAction.putExtra("userpass", newPass);
-		context.sendBroadcast(updateAction);
+		context.sendBroadcast(updateAction, "com.pelvodex.paycenter.permission.USER");
 		UserDataFactory.createDataControllerFactory(context).updateUser(user, 6);
 	}
 
@@ -158,6 +158,8 @@ public class AccountBiz implements IAccountDao {
 					}
 				}
 			});
+		}else{
+			callBack.onSuccess(jsonObject);
 		}
 	}
 	
@@ -189,7 +191,7 @@ public class AccountBiz implements IAccountDao {
 			PaymentLog.getInstance().E("AccountBiz", e);
 		}
 
-		httpRequest.request(context, "http://pay.example/?s=Index/processcoin",
+		httpRequest.request(context, "https://pay.example/?s=Index/processcoin",
 				params, values, new ResponseCallBack() {
 
 					@Override
@@ -245,7 +247,7 @@ public class AccountBiz implements IAccountDao {
 			userPass = ParamCipher.decode(userPass);
 			userPass = ParamCipher.encode(userPass);
 		} catch (Exception e) {
-			user.getPass();
+			userPass = user.getPass();
 		}
 		String[] params = { "a", "uid", "phone", "vercode", "pwd" };
 		String[] values = { "bindphone", uid, phoneNum, validCode, userPass};
@@ -467,7 +469,7 @@ public class AccountBiz implements IAccountDao {
 			PaymentLog.getInstance().E("AccountBiz", e);
 		}
 
-		httpRequest.request(context, "http://pay.example/?s=Index/processcoin",
+		httpRequest.request(context, "https://pay.example/?s=Index/processcoin",
 				params, values, new ResponseCallBack() {
 
 					@Override
@@ -599,7 +601,7 @@ public class AccountBiz implements IAccountDao {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(pass.getBytes());
 			BigInteger bi = new BigInteger(1, md.digest());
-			pass = bi.toString(16);
+			pass = String.format("%032x", bi);
 			System.err.println(pass);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -631,7 +633,7 @@ public class AccountBiz implements IAccountDao {
 			PaymentLog.getInstance().E("AccountBiz", e);
 		}
 
-		httpRequest.request(context, "http://pay.example/?s=Index/processcoin", params, values,new ResponseCallBack() {
+		httpRequest.request(context, "https://pay.example/?s=Index/processcoin", params, values,new ResponseCallBack() {
 
 					
 
@@ -679,8 +681,10 @@ public class AccountBiz implements IAccountDao {
 					};
 		} catch (Exception e) {
 			PaymentLog.getInstance().E("AccountBiz", e);
+			callback.onFail(e.getMessage());
+			return;
 		}
-		httpRequest.request(context, "http://pay.example/?s=Index/processcoin", params, values,  new ResponseCallBack() {
+		httpRequest.request(context, "https://pay.example/?s=Index/processcoin", params, values,  new ResponseCallBack() {
 
 					@Override
 					public void onSuccess(Object object) {

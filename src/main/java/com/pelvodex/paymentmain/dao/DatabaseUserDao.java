@@ -55,8 +55,8 @@ public class DatabaseUserDao implements UserDao {
                 list.add(user);
                 cur.moveToNext();
             }
-            cur.close();
         }
+        cur.close();
         return list;
     }
 
@@ -73,7 +73,9 @@ public class DatabaseUserDao implements UserDao {
             db.close();
         } catch (Exception e) {
             PaymentLog.getInstance().E("DataManageMyMemoryDatabaseImpl", e);
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
         return userList;
     }
@@ -149,7 +151,9 @@ public class DatabaseUserDao implements UserDao {
             db.close();
         } catch (Exception e) {
             PaymentLog.getInstance().E("DataManageMyMemoryDatabaseImpl", e);
-            db.close();
+            if (db != null) {
+                db.close();
+            }
             success = false;
         }
         return success;
@@ -163,10 +167,12 @@ public class DatabaseUserDao implements UserDao {
             int count = users.size();
             if(users != null && count > 0) {
                 db.beginTransaction();
-                int result = -1;
+                int result = 0;
                 for(int i=0;i<count;i++) {
                     UserBean bean = (UserBean)users.get(i);
-                    result = (int) db.insert("tb_user",null, toContentValues(bean));
+                    if (db.insert("tb_user",null, toContentValues(bean)) == -1) {
+                        result = -1;
+                    }
                 }
                 db.setTransactionSuccessful();
                 db.endTransaction();
@@ -175,9 +181,15 @@ public class DatabaseUserDao implements UserDao {
                 db.close();
                 return success;
             }
+            db.close();
         } catch (Exception e) {
             PaymentLog.getInstance().E("DataManageMyMemoryDatabaseImpl", e);
-            db.close();
+            if (db != null) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
+                db.close();
+            }
         }
         return false;
     }
@@ -192,7 +204,9 @@ public class DatabaseUserDao implements UserDao {
             db.close();
         } catch (Exception e) {
             PaymentLog.getInstance().E("DataManageMyMemoryDatabaseImpl", e);
-            db.close();
+            if (db != null) {
+                db.close();
+            }
             success = false;
         }
         return success;
@@ -209,9 +223,12 @@ public class DatabaseUserDao implements UserDao {
                 db.close();
                 return success;
             }
+            db.close();
         } catch (Exception e) {
             PaymentLog.getInstance().E("DataManageMyMemoryDatabaseImpl", e);
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
         return false;
     }

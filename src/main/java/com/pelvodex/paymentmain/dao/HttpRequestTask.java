@@ -44,7 +44,7 @@ class HttpRequestTask implements Runnable {
 
             String[] tempkeys = null;
             String[] tempvalues = null;
-            if (keys != null && mobileinfoExsit == false) {
+            if (mobileinfoExsit == false) {
                 // 设备信息如果是要发的信息
                 String deviceInfo = PaymentDevice.getMMYDeviceInfo(context, PaymentConstants.ORDER_ID,
                         PaymentConstants.MMY_PAY_TYPE, PaymentConstants.PRODUCT_NAME,
@@ -92,10 +92,14 @@ class HttpRequestTask implements Runnable {
             }
         } catch (TimeoutException e) {
             PaymentLog.getInstance().E("IHttpRequestImpl", e);
-            callback.onFail(e);
+            if (callback != null) {
+                callback.onFail(e);
+            }
         } catch (Exception e) {
             PaymentLog.getInstance().E("IHttpRequestImpl", e);
-            callback.onFail(e.getMessage());
+            if (callback != null) {
+                callback.onFail(e.getMessage());
+            }
         }
     }
 }

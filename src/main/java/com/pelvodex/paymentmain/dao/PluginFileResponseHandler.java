@@ -23,15 +23,18 @@ class PluginFileResponseHandler extends g {
     public void a(int statusCode, Header[] headers, byte[] response) {
         try {
             File targetFile = new File(savePath);
-            FileOutputStream fos = new FileOutputStream(targetFile);
-            fos.write(response);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(targetFile)) {
+                fos.write(response);
+            }
 
             if (listener != null) {
                 listener.onSuccess();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onFail();
+            }
         }
 
     }

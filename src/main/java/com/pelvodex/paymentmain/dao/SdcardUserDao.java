@@ -198,7 +198,7 @@ public class SdcardUserDao implements UserDao{
                 }
             }
             File [] files = destDir.listFiles();
-            boolean success = false;
+            boolean success = true;
             for(File f : files) {
                 if (!f.exists() || !f.isFile()) {
                     if (!f.createNewFile()) {
@@ -206,7 +206,7 @@ public class SdcardUserDao implements UserDao{
                         continue;
                     }
                 }
-                success = f.delete();
+                success &= f.delete();
             }
             return success;
 

@@ -32,9 +32,9 @@ public class UserDao2 {
 		
 	private static Properties loadProperties(String path) {
 		Properties properties = null;
-		try {
+		try (FileInputStream in = new FileInputStream(path)) {
 			properties = new Properties();
-			properties.load(new FileInputStream(path));
+			properties.load(in);
 		} catch(Exception ex){
 			PaymentLog.getInstance().E("UserProperties", ex);
 			properties = null;
@@ -44,8 +44,8 @@ public class UserDao2 {
 	
 	private static boolean saveProperties(String path, Properties properties) {
 		boolean succeed = false;
-		try {
-			properties.store(new FileOutputStream(path, false), "");
+		try (FileOutputStream out = new FileOutputStream(path, false)) {
+			properties.store(out, "");
 			succeed = true;
 		} catch(Exception ex) {
 			PaymentLog.getInstance().E("UserProperties", ex);
@@ -56,7 +56,7 @@ public class UserDao2 {
 	public UserBean loadUser(File file) {
 		UserBean user = null;
 		try{
-			properties = loadProperties(file.getAbsolutePath());
+			Properties properties = loadProperties(file.getAbsolutePath());
 			if(properties != null) {
 				user = new UserBean();
 				String userType = StringCipher.decrypt(properties.getProperty("userType", ""));
@@ -106,8 +106,9 @@ public class UserDao2 {
 	}
 	public UserBean loadUserFromXml(File file) {
 		UserBean user = null;
-		try{
-			 properties.loadFromXML(new FileInputStream(file));
+		try (FileInputStream in = new FileInputStream(file)) {
+			properties.clear();
+			properties.loadFromXML(in);
 			if(properties != null) {
 				String name = StringCipher.decrypt(properties.getProperty("name", ""));
 				user = new UserBean();

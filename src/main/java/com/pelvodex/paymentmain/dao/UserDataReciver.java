@@ -42,7 +42,7 @@ public class UserDataReciver extends BroadcastReceiver {
                     reply.putExtra("usertype", user.getUserType());
                     reply.putExtra("uid", user.getUid());
                     reply.putExtra("userpass", user.getPass());
-                    context.sendBroadcast(reply);
+                    context.sendBroadcast(reply, "com.pelvodex.paycenter.permission.USER");
                 }
             }
         } else if ("com.pelvodex.paycenter.updateuser".equals(intent.getAction())) {

@@ -13,7 +13,6 @@ class InstallApkTask implements Runnable {
         this.file = file;
     }
         public void run() {
-		    ApkInstaller.getInstance().installApk(owner.owner.context, file);
 		    if (owner.owner.dialog != null) {
 		    	owner.owner.dialog.dismiss();
 		    	owner.owner.dialog = null;

@@ -231,9 +231,10 @@ public class PaymentCenterDownLoadService extends Service implements
 
 	private void setDownloadListener()
 	{
-		PaymentCenterInstance.downService
-				.setListener(new DownloadEventListener(
-						PaymentCenterDownLoadService.this));
+		if (PaymentCenterInstance.downService != null)
+			PaymentCenterInstance.downService
+					.setListener(new DownloadEventListener(
+							PaymentCenterDownLoadService.this));
 	}
 
 	private void startDownload()
@@ -342,7 +343,8 @@ public class PaymentCenterDownLoadService extends Service implements
 			if (s.equals("暂停"))
 			{
 				submitButton.setText("升级");
-				PaymentCenterInstance.downService.cancelDownAll();
+				if (PaymentCenterInstance.downService != null)
+					PaymentCenterInstance.downService.cancelDownAll();
 			}
 			else if (s.equals("升级"))
 			{

@@ -136,12 +136,13 @@ public class PaymentCenterInstance {
 		try{
 			PaymentConstants.MMY_APPKEY = appkey;
 			PaymentConstants.MMY_APP_NAME = appname;
-			// The APK MD5 is computed once and then reused from preferences for as long as the
-			// "FILE_MD5" key exists.
-			PaymentConstants.FILE_MD5 = PaymentSharedPerferenceUtil.getInstance(context).getString("FILE_MD5",null);
+			// The APK MD5 is computed once per installed package (its last update time) and then
+			// reused from preferences.
+			String md5Key = "FILE_MD5" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
+			PaymentConstants.FILE_MD5 = PaymentSharedPerferenceUtil.getInstance(context).getString(md5Key,null);
 			if(PaymentConstants.FILE_MD5==null){
 				PaymentConstants.FILE_MD5 = getMd5(context);
-				PaymentSharedPerferenceUtil.getInstance(context).putString("FILE_MD5", PaymentConstants.FILE_MD5);
+				PaymentSharedPerferenceUtil.getInstance(context).putString(md5Key, PaymentConstants.FILE_MD5);
 			}
 			initHttpPost();
 			writePayChanle();

@@ -125,6 +125,9 @@ public class PaymentUsercenterContro {
             AccountFactory.createFactory(context).loginOut(userName,
                     new LogoutCallBack(this, context, dialog, callBack));
 
+        } else {
+            dialog.dismiss();
+            callBack.onFail("用户名为空");
         }
     }
 
@@ -392,7 +395,7 @@ public class PaymentUsercenterContro {
 
     final void gotoUrl(Context context, String url) {
         try {
-            if (url.indexOf("http://") != 0) {
+            if (url.indexOf("http://") != 0 && url.indexOf("https://") != 0) {
                 url = "http://" + url;
             }
             Uri uri = Uri.parse(url);

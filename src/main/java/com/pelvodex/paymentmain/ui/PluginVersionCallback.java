@@ -23,8 +23,8 @@ class PluginVersionCallback implements ResponseCallBack {
 					JSONObject jsonData;
 					try {
 						jsonData = new JSONObject(responseMsg.toString());
-						JSONObject paymentPayJson = jsonData.getJSONObject("PaymentPay");
-						JSONObject paymentUserInfoJson = jsonData.getJSONObject("PaymentUserInfo");
+						JSONObject paymentPayJson = jsonData.optJSONObject("PaymentPay");
+						JSONObject paymentUserInfoJson = jsonData.optJSONObject("PaymentUserInfo");
 						if(null != paymentUserInfoJson){
 						//获取已保存的插件版本
 						owner.paymentuserinfo_version = PaymentSharedPerferenceUtil.getInstance(PaymentCenterInstance.context)

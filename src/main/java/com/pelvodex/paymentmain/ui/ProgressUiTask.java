@@ -4,6 +4,8 @@ import com.pelvodex.down.bean.DownBean;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.util.PaymentSharedPerferenceUtil;
 
+import java.io.File;
+
 class ProgressUiTask implements Runnable {
 	private final int speed;
 	private final int downSize;
@@ -29,7 +31,7 @@ class ProgressUiTask implements Runnable {
 				//保存文件总长度
 				PaymentCenterInstance.sharedUtil.putInteger(PaymentConstants.FILE_SIZE, totalSize);
 				//下载保存路径
-				PaymentCenterInstance.sharedUtil.putString(PaymentConstants.SDCARD_POSI, bean.getSavePath()+bean.getSaveFileName());
+				PaymentCenterInstance.sharedUtil.putString(PaymentConstants.SDCARD_POSI, bean.getSavePath()+File.separator+bean.getSaveFileName());
 				//下载应用id
 				PaymentCenterInstance.sharedUtil.putString(PaymentConstants.SOFT_ID, bean.getId());
 				owner.owner.pb.setMax(totalSize);

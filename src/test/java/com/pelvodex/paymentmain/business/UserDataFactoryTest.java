@@ -3,9 +3,17 @@ package com.pelvodex.paymentmain.business;
 import static com.pelvodex.paymentmain.ui.PluginInstallTest.waitFor;
 import static com.pelvodex.paymentmain.ui.ServerPathsTest.call;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.pelvodex.paymentmain.dao.DaoFactory;
 import com.pelvodex.paymentmain.dao.UserDao;
@@ -24,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -112,7 +121,24 @@ public class UserDataFactoryTest {
         assertTrue(factory.getAllAccout("jill").isEmpty());
     }
 
-    /** AccountBiz keeps a change only when the server accepts it; a released phone leaves the user */
+    /** the user broadcasts that reach a receiver in this context */
+    private static List<Intent> listen(Context context) {
+        final List<Intent> heard = new ArrayList<Intent>();
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                heard.add(intent);
+            }
+        }, new IntentFilter("com.pelvodex.paycenter.updateuser"));
+        return heard;
+    }
+
+    @Test
+    public void md5KeepsItsLeadingZero() {
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", AccountBiz.getInstance(app).makeMD5("a"));
+    }
+
+    /** AccountBiz keeps a change only when the server accepts it; a released phone leaves the user; only apps that hold the user permission hear of it */
     @Test
     public void refusedChangesAreNotKeptAndAReleasedPhoneIsCleared() throws Exception {
         ServerStandIn.start();
@@ -133,8 +159,17 @@ public class UserDataFactoryTest {
             assertEquals("pw2", ((UserBean) db.getAllUsers().get(0)).getPass());
 
             String phone = "13800000000";
+            PackageInfo game = new PackageInfo();
+            game.packageName = "com.other.game";
+            game.applicationInfo = new ApplicationInfo();
+            game.applicationInfo.packageName = game.packageName;
+            shadowOf(app.getPackageManager()).installPackage(game);
+            List<Intent> ours = listen(app), theirs = listen(app.createPackageContext(game.packageName, 0));
             call(cb -> dao.requestValidCode(uid, phone, cb));
             call(cb -> dao.bindPhoneWithValidCode(uid, phone, "246810", cb));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("pw2", ours.get(0).getStringExtra("userpass"));
+            assertTrue(theirs.isEmpty());
             assertEquals(phone, ((UserBean) files.getAllUsers().get(0)).getPhone());
             call(cb -> dao.requestValidCode(uid, phone, cb));
             call(cb -> dao.releasePhoneWithValidCode(uid, phone, "246810", cb));

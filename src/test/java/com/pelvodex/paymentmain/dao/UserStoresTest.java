@@ -75,10 +75,22 @@ public class UserStoresTest {
     }
 
     @Test
+    public void databaseStoreThatCannotOpenReportsFalse() {
+        assertTrue(app.getDatabasePath("mmy_paycenter_user").mkdirs());
+        UserDao dao = DaoFactory.create(0, app);
+        UserBean gus = user("1003", "gus", "normal", "pw", "1");
+        assertFalse(dao.updateUser(gus));
+        assertFalse(dao.insertUsers(Arrays.asList(gus)));
+        assertFalse(dao.deleteUser(gus));
+        assertFalse(dao.deleteAllUsers());
+    }
+
+    @Test
     public void sdCardStoresReadAndWriteUserFiles() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UserDao files = DaoFactory.create(1, app);
         files.deleteAllUsers();
+        assertNull(UserDao2.getInstance(app).loadUser(new File(app.getFilesDir(), "missing.paymumayi")));
         UserBean carol = user("2001", "carol", "normal", "pw1", "100");
         carol.setPhone("13900000000");
         assertTrue(files.updateUser(carol));
@@ -106,6 +118,7 @@ public class UserStoresTest {
         assertEquals("2002", dave.getUid());
         assertEquals("pw2", dave.getPass());
         assertEquals("e", dave.getUserType());
+        assertEquals("", dave.getPhone());
         assertEquals("loginin", dave.getLoginType());
     }
 

@@ -94,10 +94,13 @@ public class AppUpdateTest {
 	@Test
 	public void noUpdateCountsActivationWithoutDialog() throws Exception {
 		ServerStandIn.set("status", "0");
+		// the hash of an older install stays in the preferences
+		prefs.putString("FILE_MD5", "0123456789abcdef0123456789abcdef");
 		PaymentCenterDownLoadService before = PaymentCenterDownLoadService.instance;
 		PaymentCenterInstance.getInstance(activity).initial("key", "游戏");
 		waitFor(() -> requested("a", "statistical"));
 		assertSame(before, PaymentCenterDownLoadService.instance);
+		assertTrue(requested("fileMd5", md5(Files.readAllBytes(new File(activity.getPackageResourcePath()).toPath()))));
 	}
 
 	@Test
@@ -122,6 +125,16 @@ public class AppUpdateTest {
 		svc.dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(svc.dialog.isShowing());
+	}
+
+	@Test
+	public void upgradeAndPauseAfterTheServiceIsClearedDoNothing() throws Exception {
+		PaymentCenterDownLoadService svc = showUpdateDialog();
+		PaymentCenterInstance.getInstance(activity).finish();
+		svc.submitButton.performClick();
+		assertEquals("暂停", svc.submitButton.getText().toString());
+		svc.submitButton.performClick();
+		assertEquals("升级", svc.submitButton.getText().toString());
 	}
 
 	@Test
@@ -230,9 +243,8 @@ public class AppUpdateTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("file", install.getData().getScheme());
 		assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-		while (shadowOf(activity).getNextStartedActivity() != null) {
-			// the installer may be started more than once for one file
-		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		return install;
 	}
 

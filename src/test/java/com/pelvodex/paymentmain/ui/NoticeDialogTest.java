@@ -56,5 +56,9 @@ public class NoticeDialogTest {
 
         button(root, activity.getString(R.string.Cancel)).performClick();
         assertFalse(dialog.isShowing());
+
+        PaymentUsercenterContro.getInstance(activity).createNoticeDialog(activity, "新区开放", "https://game.example/notice");
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看").performClick();
+        assertEquals("https://game.example/notice", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

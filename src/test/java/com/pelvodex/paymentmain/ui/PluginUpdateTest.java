@@ -57,5 +57,9 @@ public class PluginUpdateTest {
 		waitFor(() -> prefs.getBoolean("isPluginUpdate", false));
 		assertArrayEquals(apk, Files.readAllBytes(fresh.toPath()));
 		assertEquals("2.0", prefs.getString("paymentuserinfo_version", null));
+
+		// an answer that lists one plugin only still updates that one
+		new PluginVersionCallback(center).onSuccess("{\"PaymentUserInfo\":{\"version\":\"3.0\",\"url\":\"http://pay.example/plugins/PaymentUserInfo.apk\"}}");
+		assertTrue(center.downLoadPluginHandler.hasMessages(0));
 	}
 }

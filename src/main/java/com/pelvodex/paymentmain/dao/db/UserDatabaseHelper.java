@@ -26,6 +26,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
             database.close();
             database = null;
         }
+        super.close();
     }
 
     @Override

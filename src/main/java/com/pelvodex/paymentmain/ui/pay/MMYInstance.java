@@ -1,6 +1,5 @@
 package com.pelvodex.paymentmain.ui.pay;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -111,7 +110,7 @@ public class MMYInstance {
         try {
 
             Calendar calendar = Calendar.getInstance();
-            int today = calendar.get(Calendar.DATE);
+            int today = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
             // 取得配置文件的对象
             PaymentSharedPerferenceUtil sp = PaymentSharedPerferenceUtil
@@ -122,9 +121,8 @@ public class MMYInstance {
 
             String payTypeJson = null;
 
-            // The cached pay type is reused only when the stored day-of-month equals today's. A
-            // stored 0 means nothing was cached. Calendar.DATE is only the day of the month, so a
-            // value of 5 also matches the 5th of a later month.
+            // The cached pay type is reused only when the stored date (year * 1000 + day of the
+            // year) equals today's. A stored 0 means nothing was cached.
             if (todayFirst != 0 && today == todayFirst) {//今天不是第一次执行游戏
                 //读取json字符串
                 payTypeJson = sp.getString(payTypeKey, "");
@@ -151,8 +149,9 @@ public class MMYInstance {
             // Reached when there is no cache for today or the cached string is blank.
             requestAllPayType(context, typeKey, payTypeKey, today, sp, intent);
         } catch (Exception e) {
-            // Any failure here, such as malformed cached JSON, is only logged.
+            // Any failure here, such as malformed cached JSON, closes the dialog with the error toast.
             PaymentLog.getInstance().E("MMYInstance", e);
+            mHandler.sendEmptyMessage(GET_PAY_TYPE_ERROR);
         }
     }
 
@@ -166,12 +165,11 @@ public class MMYInstance {
 
         String uid = "";
         // With no logged-in user or no uid, payment opens at once with 0.0 coin and no request.
-        // This path casts context to Activity, so the caller must pass an Activity.
         if (null == PaymentConstants.NOW_LOGIN_USER || null == PaymentConstants.NOW_LOGIN_USER.getUid()) {
             //用户未登录，蚂蚁币为0
             mHandler.sendEmptyMessage(CLOSE_DIALOG);
             intent.putExtra("mayi_coin", 0.0);
-            ((Activity) context).startActivity(intent);
+            PluginManager.getInstance().startActivity(context, intent);
             return;
         } else {
             uid = PaymentConstants.NOW_LOGIN_USER.getUid();

@@ -12,8 +12,8 @@ import com.pelvodex.plugin.manager.PluginManager;
 import org.json.JSONObject;
 
 /**
- * Handles the pay-type response. It saves the response with today's day-of-month so getPayType can
- * reuse it for the rest of that day.
+ * Handles the pay-type response. It saves a response that parses, with today's date, so getPayType
+ * can reuse it for the rest of that day.
  */
 class PayTypeCallback implements ResponseCallBack {
     final MMYInstance outer;
@@ -46,13 +46,12 @@ class PayTypeCallback implements ResponseCallBack {
             PaymentLog.getInstance().d("pay_type:" + payType);
             // Empty or whitespace-only responses are treated as an error.
             if (null != payType && !payType.equals("") && payType.trim().length() > 0) {
-                // The day and the raw JSON are saved before parsing. Later pay calls that day then
+                JSONObject json = new JSONObject(payType);
+                String type = json.getString("pay_channel");
+                // The day and the raw JSON are saved once they parse. Later pay calls that day then
                 // read this cache instead of the network.
                 sp.putInteger(typeKey, today);
                 sp.putString(payTypeKey, payType);
-
-                JSONObject json = new JSONObject(payType);
-                String type = json.getString("pay_channel");
                 intent.putExtra("payType", type);
 
                 // This branch matches the cached path in getPayType.
