@@ -2,7 +2,7 @@ package com.pelvodex.paymentmain.dao;
 
 import android.content.Context;
 
-import com.b.a.a.a;
+import com.loopj.android.http.AsyncHttpClient;
 import com.pelvodex.http.dao.HttpApi;
 import com.pelvodex.http.factory.HttpApiFactory;
 import com.pelvodex.paymentmain.business.ResponseCallBack;
@@ -31,7 +31,7 @@ public class PluginDaoImpl implements PluginDao{
                     url.length());
             String path = "/" + name + ".new";
             String savePath = ctx.getFilesDir().getAbsolutePath() + path;
-			new a().a(url,
+			new AsyncHttpClient().get(url,
 					new PluginFileResponseHandler(this, savePath, listener));
 	}
 

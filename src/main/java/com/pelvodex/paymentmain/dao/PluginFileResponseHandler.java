@@ -1,6 +1,6 @@
 package com.pelvodex.paymentmain.dao;
 
-import com.b.a.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelvodex.paymentmain.business.onPluginListener;
 
 import java.io.File;
@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 
 import org.apache.http.Header;
 
-class PluginFileResponseHandler extends g {
+class PluginFileResponseHandler extends AsyncHttpResponseHandler {
     final PluginDaoImpl outer;
     private final String savePath;
     private final onPluginListener listener;
@@ -20,7 +20,7 @@ class PluginFileResponseHandler extends g {
 
     // 下载成功：写入文件
     @Override
-    public void a(int statusCode, Header[] headers, byte[] response) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
         try {
             File targetFile = new File(savePath);
             try (FileOutputStream fos = new FileOutputStream(targetFile)) {
@@ -41,7 +41,7 @@ class PluginFileResponseHandler extends g {
 
     // 下载失败
     @Override
-    public void a(int statusCode, Header[] headers, byte[] errorResponse,
+    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse,
             Throwable error) {
         if (listener != null) {
             listener.onFail();
