@@ -22,6 +22,8 @@ import android.widget.Toast;
 
 import com.cyledor.cocosruntime.ICocosRuntimeBridge;
 import com.elravik.framework.IAPOnlinePelvoDex;
+import com.elravik.framework.InterfaceIAP;
+import com.elravik.framework.InterfaceUser;
 import com.elravik.framework.PluginWrapper;
 import com.elravik.framework.Statistics;
 import com.elravik.framework.UserPelvoDex;
@@ -95,7 +97,7 @@ public class HostExample {
             // init keeps the decor view's context, which is no Activity since Android 7; the
             // plugins cast their context to Activity, so the runtime hands over the Activity
             // itself through its native-activity entry point.
-            Runtime.attach(this);
+            CocosRuntime.attach(this);
             if (bridge != null) {
                 PluginWrapper.setCocosRuntimeBridge(bridge);
             }
@@ -116,7 +118,7 @@ public class HostExample {
     }
 
     /** the runtime's access to the framework's protected entry points */
-    static class Runtime extends PluginWrapper {
+    static class CocosRuntime extends PluginWrapper {
         static Object create(String classFullName) {
             return initPlugin(classFullName);
         }
@@ -157,7 +159,7 @@ public class HostExample {
             command(line);
         }
         // the SDK may end the game (System.exit), e.g. on a forced update's 取消
-        java.lang.Runtime.getRuntime().addShutdownHook(new Thread(() -> OUT.print(ended ? "" : "== the game exited\n")));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> OUT.print(ended ? "" : "== the game exited\n")));
         start(!Boolean.getBoolean("host.nobridge"));
         for (; line != null; line = next(in)) {
             command(line);
@@ -180,8 +182,8 @@ public class HostExample {
     public void start(boolean withBridge) throws Exception {
         boot(withBridge);
         Statistics.initInfo();
-        user = (UserPelvoDex) createPlugin("com/elravik/framework/UserPelvoDex", 32);
-        iap = (IAPOnlinePelvoDex) createPlugin("com/elravik/framework/IAPOnlinePelvoDex", 8);
+        user = (UserPelvoDex) createPlugin("com/elravik/framework/UserPelvoDex", InterfaceUser.PluginType);
+        iap = (IAPOnlinePelvoDex) createPlugin("com/elravik/framework/IAPOnlinePelvoDex", InterfaceIAP.PluginType);
         if (!withBridge || !waitFor("UserPelvoDex32 ", 30000)) {
             settle(30000);
         }
@@ -227,7 +229,7 @@ public class HostExample {
     }
 
     public Object createPlugin(String name, int type) {
-        Object plugin = Runtime.create(name);
+        Object plugin = CocosRuntime.create(name);
         OUT.println("== initPlugin " + name + ": " + (plugin == null ? "null" : "created"));
         Statistics.createPlugin(name.substring(name.lastIndexOf('/') + 1), type);
         return plugin;

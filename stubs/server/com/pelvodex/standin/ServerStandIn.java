@@ -503,8 +503,8 @@ public final class ServerStandIn {
             from = Integer.parseInt(r[0]);
             to = r[1].isEmpty() ? to : Math.min(to, Integer.parseInt(r[1]));
             code = from > to ? 416 : 206;
-            String done = from > to ? "*" : from + "-" + to;
-            ex.getResponseHeaders().set("Content-Range", "bytes " + done + "/" + file.length);
+            String span = from > to ? "*" : from + "-" + to;
+            ex.getResponseHeaders().set("Content-Range", "bytes " + span + "/" + file.length);
         }
         int n = Math.max(0, to - from + 1);
         ex.sendResponseHeaders(code, n == 0 ? -1 : n);

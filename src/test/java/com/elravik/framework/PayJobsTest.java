@@ -84,7 +84,7 @@ public class PayJobsTest extends HostCase {
     }
 
     @Test
-    public void payContraRejectsBlankNameAndOpensPayScreen() throws Exception {
+    public void payControRejectsBlankNameAndOpensPayScreen() throws Exception {
         host.start(true);
         try {
             PaymentPayContro.getInstance().pay(host.game.get(), " ", "6.0", "d");

@@ -23,7 +23,7 @@ public class UserJobsTest extends HostCase {
     @Test
     public void iapCreatedFirstReportsFive() throws Exception {
         host.boot(true);
-        host.createPlugin("com/elravik/framework/IAPOnlinePelvoDex", 8);
+        host.createPlugin("com/elravik/framework/IAPOnlinePelvoDex", InterfaceIAP.PluginType);
         expect(PAY + "5 init success");
     }
 
@@ -31,7 +31,7 @@ public class UserJobsTest extends HostCase {
     public void withoutAppKeyInitReportsOneAndLoginFive() throws Exception {
         host.boot(true);
         Wrapper.getDeveloperInfo().remove("PelvoDexAppKey");
-        host.user = (UserPelvoDex) host.createPlugin("com/elravik/framework/UserPelvoDex", 32);
+        host.user = (UserPelvoDex) host.createPlugin("com/elravik/framework/UserPelvoDex", InterfaceUser.PluginType);
         expect(USER + "1 init fail");
         run("login");
         expect(USER + "5 initSDK failed!");

@@ -249,7 +249,7 @@ public class AppUpdateTest {
 	}
 
 	private static TextView view(PaymentCenterDownLoadService svc, String id) {
-		return (TextView) svc.dialogView.findViewById(svc.getPluginResourceId("id", id));
+		return svc.dialogView.findViewById(svc.getPluginResourceId("id", id));
 	}
 
 	private static boolean requested(String key, String value) {
