@@ -180,12 +180,12 @@ public class IAPOnlinePelvoDex implements InterfaceIAP{
 			public void onResponse(String msg) {
 				LogD("getPayOrderId onResponse:"+msg);
 				try {
-					JSONObject json_user = new JSONObject(msg);
-					String status = json_user.getString("status");
+					JSONObject reply = new JSONObject(msg);
+					String status = reply.getString("status");
 					if (status != null && status.equals("ok")) {
 						
-						JSONObject data_user = json_user.getJSONObject("data");
-						mOrderId = data_user.getString("order_id");
+						JSONObject data = reply.getJSONObject("data");
+						mOrderId = data.getString("order_id");
 						payOnline(productInfo);
 					} else {
 						payResult(IAPWrapper.PAYRESULT_FAIL, "status error");
@@ -217,7 +217,7 @@ public class IAPOnlinePelvoDex implements InterfaceIAP{
     		final String serverId = info.get("Server_Id");
     		
     		String roleLevel = info.get("Role_Grade");
-    		final int mLevel = Integer.parseInt(roleLevel);
+    		final int level = Integer.parseInt(roleLevel);
             
             final BigDecimal price = new BigDecimal(productPrice.trim());
             final int count = Integer.parseInt(productCount);
@@ -232,7 +232,7 @@ public class IAPOnlinePelvoDex implements InterfaceIAP{
 	        		PaymentCenterInstance instance = PaymentCenterInstance.getInstance(mActivity);
 	        		instance.setUserArea(serverId);
 	        		instance.setUserName(PelvoDexWrapper.getInstance().getUserID());
-	        		instance.setUserLevel(mLevel);
+	        		instance.setUserLevel(level);
 	        		instance.getUsercenterApi(mActivity).pay(mActivity, productName, String.valueOf(money), mOrderId);
 	            }
 			});

@@ -3,7 +3,7 @@ package com.elravik.framework;
 import android.content.Context;
 
 import com.elravik.Util.SdkHttpListener;
-import com.elravik.Util.g;
+import com.elravik.Util.FrameworkServer;
 
 import java.math.BigDecimal;
 import java.util.Hashtable;
@@ -69,11 +69,11 @@ public class IAPWrapper {
             
             String ext = info.get("EXT");//Developer info
 
-    		int mCount = Integer.parseInt(productCount);
+    		int count = Integer.parseInt(productCount);
 			// A count of zero or less counts as 1 for money only. For example, price "3.0" and
 			// count "0" give money "3.0", while coin_num keeps "0".
-			mCount = mCount <= 0 ? 1 : mCount;
-			double price = new BigDecimal(productPrice.trim()).multiply(new BigDecimal(mCount)).doubleValue();
+			count = count <= 0 ? 1 : count;
+			double price = new BigDecimal(productPrice.trim()).multiply(new BigDecimal(count)).doubleValue();
             
             orderInfo = new Hashtable<String, String>();
             orderInfo.put("money", String.valueOf(price));
@@ -95,7 +95,7 @@ public class IAPWrapper {
 	}
 	
 	public static void getPayOrderId(Context context,Hashtable<String, String> orderInfo,SdkHttpListener listener){
-		g.b(context, orderInfo, listener);
+		FrameworkServer.postOrder(context, orderInfo, listener);
 	}
 	
 	static native void nativeOnPayResult(String className, int ret, String msg);
@@ -110,13 +110,13 @@ public class IAPWrapper {
             @Override
             public final void run() {
                 // Class name plus the IAP plugin type, in slash-separated form
-                String packageName = curObj.getClass().getName() + "8";
-                packageName = packageName.replace('.', '/');
+                String senderName = curObj.getClass().getName() + InterfaceIAP.PluginType;
+                senderName = senderName.replace('.', '/');
                 if (null != PluginWrapper.getCocosRuntimeBridge()) {
-                    PluginWrapper.getCocosRuntimeBridge().elraVikOnPayResult(packageName, curRet,
+                    PluginWrapper.getCocosRuntimeBridge().elraVikOnPayResult(senderName, curRet,
                             curMsg);
                 } else
-                    nativeOnPayResult(packageName, curRet, curMsg);
+                    nativeOnPayResult(senderName, curRet, curMsg);
             }
         });
     }
@@ -125,28 +125,28 @@ public class IAPWrapper {
      * Looks up "<SimpleName>_notify_url" in the developer info. An absent or empty entry keeps
      * defaultValue, and any exception returns the value reached so far.
      */
-    public static String replaceNotifyURL(Class<?> classlass, String defaultValue) {
-        String tradeNumber = defaultValue;
+    public static String replaceNotifyURL(Class<?> pluginClass, String defaultValue) {
+        String notifyUrl = defaultValue;
 
         try {
             Hashtable<String, String> dvInfo = Wrapper.getDeveloperInfo();
-            String plugInName = classlass.getSimpleName();
+            String plugInName = pluginClass.getSimpleName();
             String key_notice_url = plugInName + "_notify_url";
 
             if (Wrapper.getDeveloperInfo().containsKey(key_notice_url)
                     && !dvInfo.get(key_notice_url).isEmpty()) {
-                tradeNumber = dvInfo.get(key_notice_url);
+                notifyUrl = dvInfo.get(key_notice_url);
             } else {
-                tradeNumber = defaultValue;
+                notifyUrl = defaultValue;
             }
-            String status = g.a();
+            String status = FrameworkServer.getNotifyStatus();
             if (status.equals("on")) {
-                tradeNumber = g.c(tradeNumber);
+                notifyUrl = FrameworkServer.toNotifyRelayUrl(notifyUrl);
             }
-            PluginHelper.LogD("NOTIFY_URL", tradeNumber);
+            PluginHelper.LogD("NOTIFY_URL", notifyUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return tradeNumber;
+        return notifyUrl;
     }
 }

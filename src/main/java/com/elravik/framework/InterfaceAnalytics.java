@@ -11,11 +11,11 @@ public interface InterfaceAnalytics {
 	public void startSession();
     public void setCaptureUncaughtException(boolean isEnabled);
     public void setSessionContinueMillis(int seconds);
-    public void logError(String s, String s1);
-    public void logEvent(String s);
-    public void logEvent(String s, Hashtable<String, String> hashtable);
-    public void logTimedEventBegin(String s);
-    public void logTimedEventEnd(String s);
+    public void logError(String errorId, String message);
+    public void logEvent(String eventId);
+    public void logEvent(String eventId, Hashtable<String, String> params);
+    public void logTimedEventBegin(String eventId);
+    public void logTimedEventEnd(String eventId);
     public void stopSession();
     public void setDebugMode(boolean isDebug);
     public String getSDKVersion();

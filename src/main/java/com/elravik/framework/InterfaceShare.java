@@ -8,7 +8,7 @@ import java.util.Hashtable;
 public interface InterfaceShare {
 	public final static int PluginType=0x02;
     public void setDebugMode(boolean debug);
-    public void share(Hashtable<String, String> hashtable);
+    public void share(Hashtable<String, String> shareInfo);
     public String getSDKVersion();
     public String getPluginVersion();
 }

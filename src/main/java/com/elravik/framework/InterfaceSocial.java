@@ -9,10 +9,10 @@ public interface InterfaceSocial {
 	public final static int PluginType=0x04;
     public void signIn();
     public void signOut();
-    public void unlockAchievement(Hashtable<String, String> hashtable);
-    public void submitScore(String s, long value);
+    public void unlockAchievement(Hashtable<String, String> achievementInfo);
+    public void submitScore(String leaderboardId, long score);
     public void showAchievements();
-    public void showLeaderboard(String s);
+    public void showLeaderboard(String leaderboardId);
     public void setDebugMode(boolean debug);
     public String getSDKVersion();
     public String getPluginVersion();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cyledor.cocosruntime.thirdparty.ICocosRuntimeUserPlugin;
 import com.elravik.Util.SdkHttpListener;
 import com.pelvodex.paymentmain.business.FindUserDataListener;
 import com.pelvodex.paymentmain.business.ResponseCallBack;
@@ -39,7 +40,7 @@ public class PelvoDexWrapper {
     private InterfaceUser mUserAdapter = null;
     private InterfaceIAP mIAPAdapter = null;
     private static PelvoDexWrapper mInstance = null;
-    private PaymentCenterInstance instance;
+    private PaymentCenterInstance paymentCenter;
     private PaymentFloatInteface floatInteface;
 
     private ILoginCallback mListener;
@@ -98,26 +99,26 @@ public class PelvoDexWrapper {
 
 
         // 初始化
-        instance = PaymentCenterInstance.getInstance(act);
-        instance.initial(appKey, gameName);
-        instance.setTestMode(mDebug);
-        instance.setChangeAccountAutoToLogin(true);
+        paymentCenter = PaymentCenterInstance.getInstance(act);
+        paymentCenter.initial(appKey, gameName);
+        paymentCenter.setTestMode(mDebug);
+        paymentCenter.setChangeAccountAutoToLogin(true);
 
         //创建用户悬浮球对象。
-        floatInteface = instance.createFloat();
+        floatInteface = paymentCenter.createFloat();
 
         // Init success (code 0) reaches the listener passed to this call only when the user data
         // lookup completes, not when initSDK returns.
-        instance.findUserData(new FindUserDataListener() {
+        paymentCenter.findUserData(new FindUserDataListener() {
             @Override
             public void findUserDataComplete() {
                 LogD("user init success");
-                listener.onSuccessed(0, "init success");
+                listener.onSuccessed(ICocosRuntimeUserPlugin.ACTION_RET_INIT_SUCCESS, "init success");
             }
         });
 
 
-        instance.setListeners(new onLoginListener() {
+        paymentCenter.setListeners(new onLoginListener() {
             @Override
             public void onLoginOut(String loginOutCode) {
                 LogD("onLoginOut:" + loginOutCode);
@@ -127,18 +128,18 @@ public class PelvoDexWrapper {
                     if ("success".equals(code)) {
                         mIsLogined = false;
                         if (mUserAdapter != null) {
-                            ((UserPelvoDex) mUserAdapter).actionResult(7, loginOutCode);
+                            ((UserPelvoDex) mUserAdapter).actionResult(ICocosRuntimeUserPlugin.ACTION_RET_LOGOUT_SUCCESS, loginOutCode);
                         }
 
                     } else {
                         if (mUserAdapter != null) {
-                            ((UserPelvoDex) mUserAdapter).actionResult(8, loginOutCode);
+                            ((UserPelvoDex) mUserAdapter).actionResult(ICocosRuntimeUserPlugin.ACTION_RET_LOGOUT_FAIL, loginOutCode);
                         }
                     }
                 } catch (JSONException e) {
                     LogE("onLoginOut error", e);
                     if (mUserAdapter != null) {
-                        ((UserPelvoDex) mUserAdapter).actionResult(8, "onLoginOut error");
+                        ((UserPelvoDex) mUserAdapter).actionResult(ICocosRuntimeUserPlugin.ACTION_RET_LOGOUT_FAIL, "onLoginOut error");
                     }
                 }
             }
@@ -179,15 +180,15 @@ public class PelvoDexWrapper {
                             if (error != null && error.trim().length() > 0
                                     && error.equals("cancel_login")) {
 
-                                mListener.onFailed(6, "login cancel, error=" + error);
+                                mListener.onFailed(ICocosRuntimeUserPlugin.ACTION_RET_LOGIN_CANCEL, "login cancel, error=" + error);
                             } else if (error != null && error.trim().length() > 0) {
-                                mListener.onFailed(5, "login fail, error=" + error);
+                                mListener.onFailed(ICocosRuntimeUserPlugin.ACTION_RET_LOGIN_FAIL, "login fail, error=" + error);
                             }
                         }
 
                     } catch (JSONException e) {
                         LogE("onLoginFinish error", e);
-                        mListener.onFailed(5, "onLoginFinish error");
+                        mListener.onFailed(ICocosRuntimeUserPlugin.ACTION_RET_LOGIN_FAIL, "onLoginFinish error");
                     }
                 }
             }
@@ -200,12 +201,12 @@ public class PelvoDexWrapper {
     }
 
     /**
-     * Requires a successful initSDK, since instance is only assigned there. The result arrives
+     * Requires a successful initSDK, since paymentCenter is only assigned there. The result arrives
      * later through onLoginFinish.
      */
     public void userLogin(Activity act, ILoginCallback listener) {
         mListener = listener;
-        instance.getUsercenterApi(act).go2Login();
+        paymentCenter.getUsercenterApi(act).go2Login();
 
     }
 
@@ -226,7 +227,7 @@ public class PelvoDexWrapper {
             // The user name comes from the SDK's current login user; any exception here, including
             // a missing user, is reported as onFail(null).
             mUserName = PaymentConstants.NOW_LOGIN_USER.getName();
-            instance.getUsercenterApi(activity).loginOut(activity, mUserName, logoutCallback);
+            paymentCenter.getUsercenterApi(activity).loginOut(activity, mUserName, logoutCallback);
         } catch (Exception e) {
             LogE("logout error", e);
             logoutCallback.onFail(null);
@@ -239,12 +240,12 @@ public class PelvoDexWrapper {
      */
     public void enterPlatform(ILoginCallback listener) {
         if (isLogined()) {
-            PaymentUsercenterContro userCenter = instance.getUsercenterApi(activity);
+            PaymentUsercenterContro userCenter = paymentCenter.getUsercenterApi(activity);
             userCenter.go2Ucenter();
-            listener.onSuccessed(9, "platform enter");
+            listener.onSuccessed(ICocosRuntimeUserPlugin.ACTION_RET_PLATFORM_ENTER, "platform enter");
         } else {
             mListener = listener;
-            PaymentUsercenterContro userCenter = instance.getUsercenterApi(activity);
+            PaymentUsercenterContro userCenter = paymentCenter.getUsercenterApi(activity);
             userCenter.go2Login();
         }
     }
@@ -301,16 +302,16 @@ public class PelvoDexWrapper {
                             ext = "";
                         listener.onSuccessed(5, ext);
                     } else {
-                        listener.onFailed(5, "status fail");
+                        listener.onFailed(ICocosRuntimeUserPlugin.ACTION_RET_LOGIN_FAIL, "status fail");
                     }
                 } catch (JSONException e) {
-                    listener.onFailed(5, e.getMessage());
+                    listener.onFailed(ICocosRuntimeUserPlugin.ACTION_RET_LOGIN_FAIL, e.getMessage());
                 }
             }
 
             @Override
             public void onError() {
-                listener.onFailed(5, "getAccessToken error");
+                listener.onFailed(ICocosRuntimeUserPlugin.ACTION_RET_LOGIN_FAIL, "getAccessToken error");
             }
         });
     }
@@ -358,7 +359,7 @@ public class PelvoDexWrapper {
 
             @Override
             public void onDestroy() {
-                PaymentUsercenterContro usercenter = instance.getUsercenterApi(activity);
+                PaymentUsercenterContro usercenter = paymentCenter.getUsercenterApi(activity);
                 usercenter.finish();
             }
 

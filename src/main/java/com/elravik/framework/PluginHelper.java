@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.elravik.Util.SdkHttpListener;
-import com.elravik.Util.g;
+import com.elravik.Util.FrameworkServer;
 
 import java.util.Hashtable;
 
@@ -95,10 +95,10 @@ public class PluginHelper {
     }
 
     /**
-     * Hands the context, parameters and listener to g.c unchanged.
+     * Hands the context, parameters and listener to FrameworkServer.postPluginRequest unchanged.
      */
     public static void pluginHttp(Context con, Hashtable<String, String> info, SdkHttpListener listener) {
-        g.c(con, info, listener);
+        FrameworkServer.postPluginRequest(con, info, listener);
     }
 
     public static Hashtable<String, String> getParamsInfo() {

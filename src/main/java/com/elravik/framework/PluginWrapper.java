@@ -81,8 +81,7 @@ public class PluginWrapper {
     protected static int getPluginType(Object _obj) {
         int ret = -1;
         try {
-            Class<?> tmpClass = _obj.getClass();
-            Field field = tmpClass.getField("PluginType");
+            Field field = _obj.getClass().getField("PluginType");
             ret = ((Integer) field.get(_obj)).intValue();
         } catch (Exception e) {
             PluginHelper.LogE(TAG, "", e);
@@ -147,8 +146,8 @@ public class PluginWrapper {
                 ret = constructor.newInstance(context);
                 if (getCocosRuntimePluginManager() != null) {
                     // register the runtime callback matching the plugin kind
-                    String callbackClassType = ret.getClass().getName();
-                    if (callbackClassType.indexOf("User") != -1) {
+                    String pluginClassName = ret.getClass().getName();
+                    if (pluginClassName.indexOf("User") != -1) {
                         // The plugin must expose the matching public setter, or the exception is
                         // caught below and null is returned.
                         Method method = classType.getMethod("setUserPluginCallback",
@@ -162,7 +161,7 @@ public class PluginWrapper {
                         return ret;
                     }
 
-                    if (callbackClassType.indexOf("Ads") != -1) {
+                    if (pluginClassName.indexOf("Ads") != -1) {
                         Method method = classType.getMethod("setAdsPluginCallback",
                                 new Class<?>[] {ICocosRuntimeAdsPluginCallback.class});
                         getCocosRuntimePluginManager().getAdsPluginCallback().
@@ -173,7 +172,7 @@ public class PluginWrapper {
                         return ret;
                     }
 
-                    if (callbackClassType.indexOf("Analytics") != -1) {
+                    if (pluginClassName.indexOf("Analytics") != -1) {
                         Method method = classType.getMethod("setAnalyticsPluginCallback",
                                 new Class<?>[] {ICocosRuntimeAnalyticsPluginCallback.class});
                         getCocosRuntimePluginManager().getAnalyticsPluginCallback().
@@ -184,7 +183,7 @@ public class PluginWrapper {
                         return ret;
                     }
 
-                    if (callbackClassType.indexOf("IAP") != -1) {
+                    if (pluginClassName.indexOf("IAP") != -1) {
                         Method method = classType.getMethod("setIAPPluginCallback",
                                 new Class<?>[] {ICocosRuntimeIAPPluginCallback.class});
                         getCocosRuntimePluginManager().getIAPPluginCallback().
@@ -195,7 +194,7 @@ public class PluginWrapper {
                         return ret;
                     }
 
-                    if (callbackClassType.indexOf("Push") != -1) {
+                    if (pluginClassName.indexOf("Push") != -1) {
                         Method method = classType.getMethod("setPushPluginCallback",
                                 new Class<?>[] {ICocosRuntimePushPluginCallback.class});
                         getCocosRuntimePluginManager().getPushPluginCallback().
@@ -206,7 +205,7 @@ public class PluginWrapper {
                         return ret;
                     }
 
-                    if (callbackClassType.indexOf("Social") != -1) {
+                    if (pluginClassName.indexOf("Social") != -1) {
                         Method method = classType.getMethod("setSocialPluginCallback",
                                 new Class<?>[] {ICocosRuntimeSocialPluginCallback.class});
                         getCocosRuntimePluginManager().getSocialPluginCallback().
@@ -217,7 +216,7 @@ public class PluginWrapper {
                         return ret;
                     }
 
-                    if (callbackClassType.indexOf("Share") != -1) {
+                    if (pluginClassName.indexOf("Share") != -1) {
                         Method method = classType.getMethod("setSharePluginCallback",
                                 new Class<?>[] {ICocosRuntimeSharePluginCallback.class});
                         getCocosRuntimePluginManager().getSharePluginCallback().

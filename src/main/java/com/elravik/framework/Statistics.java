@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 /**
  * Reports framework events as encoded GET requests. Events that need the channel's uApiKey wait in
- * list until the key appears.
+ * pendingEvents until the key appears.
  */
 public class Statistics {
 	private static String appID = "YOUR_APP_ID";
@@ -18,7 +18,7 @@ public class Statistics {
 	static String LOG_TAG = "Statistics";
 
 	// events queued until the channel's uApiKey is available
-	private static ArrayList<Hashtable<String, String>> list = new ArrayList<Hashtable<String, String>>();
+	private static ArrayList<Hashtable<String, String>> pendingEvents = new ArrayList<Hashtable<String, String>>();
 
 	public static void callFunction(String pluginName, String functionName) {
 		PluginHelper.LogD(LOG_TAG,"callFunction(" + pluginName + "," + functionName + ")");
@@ -30,25 +30,25 @@ public class Statistics {
 			params.put("plugin_name", pluginName);
 			params.put("function_name", functionName);
 
-			// Without a uApiKey the event is queued, not sent. The key is added later, when pop()
-			// drains the queue.
+			// Without a uApiKey the event is queued, not sent. The key is added later, when
+			// sendPending() drains the queue.
 			if (channelInfo.containsKey("uApiKey")) {
 				params.put("uapi_key", channelInfo.get("uApiKey"));
 				countNow(getRef(params));
 			} else {
-				list.add(params);
+				pendingEvents.add(params);
 			}
 
 			// This runs after every event, so queued events go out on the first call that finds
 			// the key. The current event is then sent before the older queued ones.
-			pop();
+			sendPending();
 		} catch (Exception e) {
 		}
 	}
 
 	private static void countNow(String ref) {
 		try {
-			final String src = url + "?id=" + appID + "&ref="
+			final String requestUrl = url + "?id=" + appID + "&ref="
 					+ URLEncoder.encode(ref);
 
 			// If statistics are off or the network is unreachable, the event is dropped. It is not
@@ -60,7 +60,7 @@ public class Statistics {
 						HttpURLConnection connection = null;
 
 						try {
-							connection = (HttpURLConnection) new URL(src)
+							connection = (HttpURLConnection) new URL(requestUrl)
 									.openConnection();
 							connection.setConnectTimeout(5000);
 							connection.connect();
@@ -112,10 +112,10 @@ public class Statistics {
 				params.put("uapi_key", channelInfo.get("uApiKey"));
 				countNow(getRef(params));
 			} else {
-				list.add(params);
+				pendingEvents.add(params);
 			}
 
-			pop();
+			sendPending();
 		} catch (Exception e) {
 		}
 	}
@@ -187,21 +187,21 @@ public class Statistics {
 				params.put("uapi_key", channelInfo.get("uApiKey"));
 				countNow(getRef(params));
 			} else {
-				list.add(params);
+				pendingEvents.add(params);
 			}
 
-			pop();
+			sendPending();
 		} catch (Exception e) {
 		}
 	}
 
 	// sends the queued events once the uApiKey is known
-	private static void pop() {
+	private static void sendPending() {
 		try {
 			Hashtable channelInfo = Wrapper.getChannelInfo();
 
 			if (channelInfo.containsKey("uApiKey")) {
-				for (Iterator<Hashtable<String, String>> iter = list.iterator(); iter
+				for (Iterator<Hashtable<String, String>> iter = pendingEvents.iterator(); iter
 						.hasNext();) {
 					Hashtable params = iter.next();
 					// The key is attached at send time. Each entry is removed only after its send

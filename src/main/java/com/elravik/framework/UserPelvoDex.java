@@ -3,6 +3,7 @@ package com.elravik.framework;
 import android.app.Activity;
 import android.content.Context;
 
+import com.cyledor.cocosruntime.thirdparty.ICocosRuntimeUserPlugin;
 import com.pelvodex.paymentmain.business.ResponseCallBack;
 
 import java.lang.reflect.Method;
@@ -79,7 +80,7 @@ public class UserPelvoDex implements InterfaceUser {
 			public void run() {
 				if(!PelvoDexWrapper.getInstance().SDKinited()){
 					// Code 5 means the SDK is not initialised. No login is attempted.
-					actionResult(5, "initSDK failed!");
+					actionResult(ICocosRuntimeUserPlugin.ACTION_RET_LOGIN_FAIL, "initSDK failed!");
 				}else{
 					PelvoDexWrapper.getInstance().userLogin(mActivity, new ILoginCallback() {
 						
@@ -87,7 +88,7 @@ public class UserPelvoDex implements InterfaceUser {
 						public void onSuccessed(int code, String msg) {
 							// Any success is reported as code 2. Failures pass the SDK's own code
 							// through.
-							actionResult(2, msg);
+							actionResult(ICocosRuntimeUserPlugin.ACTION_RET_LOGIN_SUCCESS, msg);
 						}
 						
 						@Override
@@ -109,7 +110,7 @@ public class UserPelvoDex implements InterfaceUser {
 				// When not logged in, failure code 8 is reported and the SDK logout is never
 				// called.
 				if(!isLoginned){
-					actionResult(8, "not logined");
+					actionResult(ICocosRuntimeUserPlugin.ACTION_RET_LOGOUT_FAIL, "not logined");
 					return ;
 				}
 				
@@ -117,7 +118,7 @@ public class UserPelvoDex implements InterfaceUser {
 
 					@Override
 					public void onFail(Object msg) {
-						actionResult(8, "logout failed! msg="+msg.toString());
+						actionResult(ICocosRuntimeUserPlugin.ACTION_RET_LOGOUT_FAIL, "logout failed! msg="+msg.toString());
 					}
 
 					@Override
@@ -125,7 +126,7 @@ public class UserPelvoDex implements InterfaceUser {
 						// The login flag is cleared before code 7 is reported, so listeners
 						// already see the logged-out state.
 						PelvoDexWrapper.getInstance().setLogin(false);
-						actionResult(7, "logout success!");
+						actionResult(ICocosRuntimeUserPlugin.ACTION_RET_LOGOUT_SUCCESS, "logout success!");
 					}
 					
 				};
@@ -146,10 +147,10 @@ public class UserPelvoDex implements InterfaceUser {
 					public void onSuccessed(int code, String msg) {
 						// Code 9 is passed through. Every other success is reported as login
 						// success, code 2.
-						if(code == 9){
+						if(code == ICocosRuntimeUserPlugin.ACTION_RET_PLATFORM_ENTER){
 							actionResult(code, msg);
 						}else{
-							actionResult(2, "login success");
+							actionResult(ICocosRuntimeUserPlugin.ACTION_RET_LOGIN_SUCCESS, "login success");
 						}
 					}
 
@@ -178,12 +179,12 @@ public class UserPelvoDex implements InterfaceUser {
 					
 					@Override
 					public void onSuccessed(int code, String msg) {
-						actionResult(0, "init success");
+						actionResult(ICocosRuntimeUserPlugin.ACTION_RET_INIT_SUCCESS, "init success");
 					}
 					
 					@Override
 					public void onFailed(int code, String msg) {
-						actionResult(1, "init fail");
+						actionResult(ICocosRuntimeUserPlugin.ACTION_RET_INIT_FAIL, "init fail");
 					}
 				};
 				
@@ -191,7 +192,7 @@ public class UserPelvoDex implements InterfaceUser {
 				// the callback.
 				boolean isSuccess = PelvoDexWrapper.getInstance().initSDK(mActivity, curCPInfo, mCallback,mUserInterface);
 				if(!isSuccess){
-					actionResult(1, "init fail");
+					actionResult(ICocosRuntimeUserPlugin.ACTION_RET_INIT_FAIL, "init fail");
 				}
 			}
 		});

@@ -3,7 +3,7 @@ package com.elravik.framework;
 import android.content.Context;
 
 import com.elravik.Util.SdkHttpListener;
-import com.elravik.Util.g;
+import com.elravik.Util.FrameworkServer;
 
 import java.util.Hashtable;
 
@@ -16,7 +16,7 @@ public class UserWrapper {
      * reply body goes to onResponse; no server, a non-2xx status or an I/O error to onError.
      */
     public static void getAccessToken(Context context, Hashtable<String, String> info, SdkHttpListener listener) {
-        g.post(Wrapper.getDeveloperInfo().get("oauthLoginServer"), info, listener);
+        FrameworkServer.post(Wrapper.getDeveloperInfo().get("oauthLoginServer"), info, listener);
     }
 
     static native void nativeOnActionResult(String className, int ret, String msg);
@@ -30,13 +30,13 @@ public class UserWrapper {
         PluginWrapper.runOnGLThread(new Runnable() {
             @Override
             public final void run() {
-                String packageName = curObj.getClass().getName() + InterfaceUser.PluginType;
-                packageName = packageName.replace('.', '/');
+                String senderName = curObj.getClass().getName() + InterfaceUser.PluginType;
+                senderName = senderName.replace('.', '/');
                 if (null != PluginWrapper.getCocosRuntimeBridge()) {
-                    PluginWrapper.getCocosRuntimeBridge().elraVikOnUserActionResult(packageName, curRet,
+                    PluginWrapper.getCocosRuntimeBridge().elraVikOnUserActionResult(senderName, curRet,
                             curMsg);
                 } else
-                    nativeOnActionResult(packageName, curRet, curMsg);
+                    nativeOnActionResult(senderName, curRet, curMsg);
             }
         });
     }

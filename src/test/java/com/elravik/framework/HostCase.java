@@ -29,7 +29,7 @@ public abstract class HostCase {
         ReflectionHelpers.setStaticField(PaymentCenterInstance.class, "instance", null);
         ReflectionHelpers.setStaticField(PaymentUsercenterContro.class, "instance", null);
         ReflectionHelpers.setStaticField(PluginWrapper.class, "mActivityCallback", new Vector<IActivityCallback>());
-        ReflectionHelpers.setStaticField(Statistics.class, "list", new java.util.ArrayList<Object>());
+        ReflectionHelpers.setStaticField(Statistics.class, "pendingEvents", new java.util.ArrayList<Object>());
         PluginWrapper.mCocosRuntimeBridge = null;
         PaymentCenterInstance.loginListener = null;
         PaymentCenterInstance.tradeListener = null;

@@ -16,13 +16,13 @@ public class MyLog {
 		if (MyLog.isLoggable) {
 			// The parameter hides the field, so MyLog.tag gives the fixed log tag and the caller's
 			// tag goes into the message.
-			Log.d(MyLog.tag, String.valueOf(tag) + "\n - > " + msg);
+			Log.d(MyLog.tag, tag + "\n - > " + msg);
 		}
 	}
 
 	public static void e(String tag, String msg) {
 		if (MyLog.isLoggable) {
-			Log.e(MyLog.tag, String.valueOf(tag) + "\n - > " + msg);
+			Log.e(MyLog.tag, tag + "\n - > " + msg);
 		}
 	}
 
@@ -30,24 +30,24 @@ public class MyLog {
 	 * Ignores isLoggable, so exceptions are logged even when other logging is off.
 	 */
 	public static void e(String tag, Throwable tr) {
-		Log.e(MyLog.tag, String.valueOf(tag) + "\n -> " + tr.getMessage(), tr);
+		Log.e(MyLog.tag, tag + "\n -> " + tr.getMessage(), tr);
 	}
 
 	public static void i(String tag, String msg) {
 		if (MyLog.isLoggable) {
-			Log.i(MyLog.tag, String.valueOf(tag) + "\n - > " + msg);
+			Log.i(MyLog.tag, tag + "\n - > " + msg);
 		}
 	}
 
 	public static void v(String tag, String msg) {
 		if (MyLog.isLoggable) {
-			Log.v(MyLog.tag, String.valueOf(tag) + "\n - > " + msg);
+			Log.v(MyLog.tag, tag + "\n - > " + msg);
 		}
 	}
 
 	public static void w(String tag, String msg) {
 		if (MyLog.isLoggable) {
-			Log.w(MyLog.tag, String.valueOf(tag) + "\n - > " + msg);
+			Log.w(MyLog.tag, tag + "\n - > " + msg);
 		}
 	}
 

@@ -102,7 +102,7 @@ public class PluginManager {
 			}
 			Resources host = context.getResources();
 			Resources res = new Resources(assets, host.getDisplayMetrics(), host.getConfiguration());
-			ClassLoader loader = new DexClassLoader(path, context.getDir("plugin_dex", 0).getAbsolutePath(),
+			ClassLoader loader = new DexClassLoader(path, context.getDir("plugin_dex", Context.MODE_PRIVATE).getAbsolutePath(),
 					null, context.getClassLoader());
 			plugins.put(info.packageName, new PluginContext(context, res, loader));
 			PaymentLog.getInstance().i("安装插件：" + info.packageName);

@@ -10,30 +10,29 @@ import java.net.URLEncoder;
 import java.util.Hashtable;
 
 /**
- * Framework server requests: pay order (b), plugin request (c), notify status (a) and the notify
- * relay URL (c(String)).
+ * Framework server requests: pay order, plugin request, notify status and the notify relay URL.
  */
-public class g {
+public class FrameworkServer {
     private static final String SERVER = "http://framework.example/";
 
     /** Posts the order table to the order endpoint. */
-    public static void b(Context context, Hashtable<String, String> info, SdkHttpListener listener) {
+    public static void postOrder(Context context, Hashtable<String, String> info, SdkHttpListener listener) {
         post(SERVER + "order", info, listener);
     }
 
     /** Posts the table to the plugin endpoint. */
-    public static void c(Context context, Hashtable<String, String> info, SdkHttpListener listener) {
+    public static void postPluginRequest(Context context, Hashtable<String, String> info, SdkHttpListener listener) {
         post(SERVER + "plugin", info, listener);
     }
 
     /** Developer info "notifyStatus", "off" when absent. */
-    public static String a() {
+    public static String getNotifyStatus() {
         String status = Wrapper.getDeveloperInfo().get("notifyStatus");
         return status == null ? "off" : status;
     }
 
     /** The framework server's notify relay for the given notify URL. */
-    public static String c(String url) throws Exception {
+    public static String toNotifyRelayUrl(String url) throws Exception {
         return SERVER + "notify?url=" + URLEncoder.encode(url, "UTF-8");
     }
 
