@@ -789,20 +789,19 @@ public class AccountBiz implements IAccountDao {
 	}
 
 	@Override
-	public void sendFQSToServer(String uid, String content, int advType,
-			String con, final ResponseCallBack callBack) {
+	public void sendFQSToServer(String uid, String content, int contactType,
+			String contact, final ResponseCallBack callBack) {
 		
-		String appkey = PaymentConstants.MMY_APPKEY;
 		String type = "";
-		if(advType == 0){
+		if(contactType == 0){
 			type = "qq";
-		}else if(advType == 1){
+		}else if(contactType == 1){
 			type = "phone";
-		}else if(advType == 2){
+		}else if(contactType == 2){
 			type = "email";
 		}
 		String[] params = { "a", "uid", "appkey", "content", type};
-		String[] values = { "sdkFeedback", uid, appkey, content, con};
+		String[] values = { "sdkFeedback", uid, PaymentConstants.MMY_APPKEY, content, contact};
 		
 		httpRequest.request(context, PaymentServerInterface.PELVODEX_PAY_SEND_FQS_TO_SERVER, params, values, new ResponseCallBack() {
 
@@ -915,11 +914,8 @@ public class AccountBiz implements IAccountDao {
 		String[] params = null;
 		String[] values = null;
 		try {
-			String version = PaymentConstants.SDK_VERSIONCODE;
-			String versionName = PaymentConstants.SDK_VERSIONNAME;
-			
 			params = new String[] { "a", "versionCode", "versionName"};
-			values = new String[] { "upstatistical", version, versionName };
+			values = new String[] { "upstatistical", PaymentConstants.SDK_VERSIONCODE, PaymentConstants.SDK_VERSIONNAME };
 		} catch (Exception e) {
 			PaymentLog.getInstance().E("AccountBiz", e);
 		}

@@ -50,7 +50,7 @@ public interface IAccountDao {
 
 	public void requestValidCode(String uid, String phoneNum, ResponseCallBack callback);
 
-	public void sendFQSToServer(String uid, String content, int advType, String con, ResponseCallBack callback);
+	public void sendFQSToServer(String uid, String content, int contactType, String contact, ResponseCallBack callback);
 
 	public void sendInfoToServer(String serverUrl, String email, String cardPass, ResponseCallBack callback);
 

@@ -39,7 +39,7 @@ public class UserDataFactory {
 	/**
 	 * 后台查找所有存储中的用户，完成后回调
 	 */
-	public void findUserData(final FindUserDataListener l) {
+	public void findUserData(final FindUserDataListener listener) {
 		PaymentThreadPoolManager.getInstance().addTask(new Runnable() {
 			@Override
 			public void run() {
@@ -52,7 +52,7 @@ public class UserDataFactory {
 				}
 				PaymentUserInfoUtil.filterUserLoginTime(users);
 				allUsers = users;
-				l.findUserDataComplete();
+				listener.findUserDataComplete();
 			}
 		});
 	}

@@ -101,11 +101,11 @@ public class DatabaseUserDao implements UserDao {
     public UserBean findUser(String condition, String[] conditionValues) {
         try {
             if(condition != null) {
-                List user = queryUsers(null, condition,
+                List users = queryUsers(null, condition,
                         conditionValues, null,
                         null, null);
-                if(user != null && user.size() > 0){
-                    return (UserBean)user.get(0);
+                if(users != null && users.size() > 0){
+                    return (UserBean)users.get(0);
                 }
             }
 

@@ -4,9 +4,9 @@ import java.util.Properties;
 
 class DefaultValueProperties extends Properties {
 
-    final UserDao2 owner;
+    final UserProperties owner;
 
-    DefaultValueProperties(UserDao2 owner) {
+    DefaultValueProperties(UserProperties owner) {
 		super();
 		this.owner = owner;
 	}

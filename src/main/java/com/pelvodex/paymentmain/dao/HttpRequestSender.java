@@ -30,11 +30,11 @@ public class HttpRequestSender implements RequestSender {
         return instance;
     }
     
-    final String[] concatArrays(String[] arr1,String str[]){
-        String strs[] = new String[arr1.length+str.length];
-        System.arraycopy(arr1, 0, strs, 0, arr1.length);
-        System.arraycopy(str, 0, strs, arr1.length, str.length);
-        return strs;
+    final String[] concatArrays(String[] first,String[] second){
+        String[] joined = new String[first.length+second.length];
+        System.arraycopy(first, 0, joined, 0, first.length);
+        System.arraycopy(second, 0, joined, first.length, second.length);
+        return joined;
     }
 
 

@@ -10,15 +10,15 @@ import com.pelvodex.paymentmain.util.PaymentLog;
 import java.util.concurrent.TimeoutException;
 
 class HttpRequestTask implements Runnable {
-    final HttpRequestSender outer;
+    final HttpRequestSender sender;
 
     private final Context context;
     private final String[] keys;
     private final String[] values;
     private final String url;
     private final RequestCallBack callback;
-    HttpRequestTask(HttpRequestSender outer, Context context, String[] keys, String[] values, String url, RequestCallBack callback) {
-        this.outer = outer;
+    HttpRequestTask(HttpRequestSender sender, Context context, String[] keys, String[] values, String url, RequestCallBack callback) {
+        this.sender = sender;
         this.context = context;
         this.keys = keys;
         this.values = values;
@@ -66,12 +66,12 @@ class HttpRequestTask implements Runnable {
             String[] myKeys = null;
             String[] myValues = null;
             if (keys != null && tempkeys != null) {
-                myKeys = outer.concatArrays(keys, tempkeys);
+                myKeys = sender.concatArrays(keys, tempkeys);
             } else {
                 myKeys = tempkeys;
             }
             if (values != null && tempvalues != null) {
-                myValues = outer.concatArrays(values, tempvalues);
+                myValues = sender.concatArrays(values, tempvalues);
             } else {
                 myValues = tempvalues;
             }
@@ -86,8 +86,7 @@ class HttpRequestTask implements Runnable {
             PaymentLog.getInstance().d("user_level:" + PaymentConstants.MMY_USER_LEVEL);
             if (resultFormServer != null) {
                 if (callback != null) {
-                    String str = new String(resultFormServer);
-                    callback.onSuccess(str);
+                    callback.onSuccess(new String(resultFormServer));
                 }
             }
         } catch (TimeoutException e) {

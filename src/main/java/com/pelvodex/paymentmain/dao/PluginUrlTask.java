@@ -23,9 +23,8 @@ class PluginUrlTask  implements Runnable{
     public void run() {
         try {
             byte[] contentBytes = api.getUrlContentByte(url);
-            String str = new String(contentBytes);
-            content = str;
-            callback.onSuccess(str);
+            content = new String(contentBytes);
+            callback.onSuccess(content);
         } catch (Exception e) {
             PaymentLog.getInstance().E("IPluginDaoImpl", e);
             callback.onFail(content);

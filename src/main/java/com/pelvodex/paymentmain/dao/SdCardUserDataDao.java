@@ -60,7 +60,7 @@ public class SdCardUserDataDao implements UserDao {
                 }
                 List userList = new ArrayList();
                 for (File f : files) {
-                    UserBean user = UserDao2.getInstance(context).loadUserFromXml(f);
+                    UserBean user = UserProperties.getInstance(context).loadUserFromXml(f);
                     if (user != null) {
                         userList.add(user);
                     }

@@ -61,7 +61,7 @@ public class SdcardUserDao implements UserDao{
                             continue;
                         }
                     }
-                    UserBean loaded = UserDao2.getInstance(context).loadUser(f);
+                    UserBean loaded = UserProperties.getInstance(context).loadUser(f);
                     
                     if (loaded != null && loaded.getName() != null
                         && loaded.getName().trim().length() > 0) {
@@ -106,7 +106,7 @@ public class SdcardUserDao implements UserDao{
                             continue;
                         }
                     }
-                    user = UserDao2.getInstance(context).loadUser(f);
+                    user = UserProperties.getInstance(context).loadUser(f);
                     if (user != null && user.getName()!= null
                         && user.getName().trim().length() > 0) {
                         userList.add(user);
@@ -140,7 +140,7 @@ public class SdcardUserDao implements UserDao{
                 if(user != null) {
                     File f = new File(destDir.getAbsoluteFile()+ "/" + user.getName()+".paymumayi");
                     if((f.exists() && f.isFile()) || f.createNewFile()) {
-                        UserDao2.getInstance(context).saveUser(f.getAbsolutePath(), user);
+                        UserProperties.getInstance(context).saveUser(f.getAbsolutePath(), user);
                     }
                 }
                 return true;
@@ -173,7 +173,7 @@ public class SdcardUserDao implements UserDao{
                             UserBean user = (UserBean)users.get(i);
                             File f = new File(destDir.getAbsoluteFile()+ "/" + user.getName()+".paymumayi");
                             if((f.exists() && f.isFile()) || f.createNewFile()) {
-                                UserDao2.getInstance(context).saveUser(f.getAbsolutePath(), user);
+                                UserProperties.getInstance(context).saveUser(f.getAbsolutePath(), user);
                             }
                         }
                     }

@@ -190,10 +190,10 @@ public class PaymentCenterInstance {
 		}
 	}
 	
-	public void findUserData(FindUserDataListener l){
+	public void findUserData(FindUserDataListener listener){
 		try {
 			UserDataFactory factory = UserDataFactory.createDataControllerFactory(context);
-			factory.findUserData(l);
+			factory.findUserData(listener);
 		} catch (Exception e) {
 			PaymentLog.getInstance().E("PaymentCenterInstance", e);
 		}

@@ -90,7 +90,7 @@ public class UserStoresTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UserDao files = DaoFactory.create(1, app);
         files.deleteAllUsers();
-        assertNull(UserDao2.getInstance(app).loadUser(new File(app.getFilesDir(), "missing.paymumayi")));
+        assertNull(UserProperties.getInstance(app).loadUser(new File(app.getFilesDir(), "missing.paymumayi")));
         UserBean carol = user("2001", "carol", "normal", "pw1", "100");
         carol.setPhone("13900000000");
         assertTrue(files.updateUser(carol));

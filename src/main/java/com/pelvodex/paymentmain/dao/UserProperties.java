@@ -12,18 +12,18 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Properties;
 
-public class UserDao2 {
-	private static UserDao2 instance = null;
+public class UserProperties {
+	private static UserProperties instance = null;
 	private static Context appContext = null;
 	
-	private UserDao2() {
+	private UserProperties() {
 		properties = new DefaultValueProperties(this);
 	}
 	
-	public static UserDao2 getInstance(Context context) {
+	public static UserProperties getInstance(Context context) {
 		appContext  = context;
 		if(instance == null) {
-			instance = new UserDao2();
+			instance = new UserProperties();
 		}
 		return instance;
 	}
