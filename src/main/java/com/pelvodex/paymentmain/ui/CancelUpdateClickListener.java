@@ -21,7 +21,7 @@ class CancelUpdateClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		dialog.dismiss();
 		if (PaymentCenterInstance.downService != null) {
 			PaymentCenterInstance.downService.cancelDownAll();

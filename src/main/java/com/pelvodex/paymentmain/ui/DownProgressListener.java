@@ -11,8 +11,8 @@ import java.io.File;
 class DownProgressListener implements DownLoadListener {
     final PaymentCenterInstance owner;
 
-    DownProgressListener(final PaymentCenterInstance owner2) {
-        this.owner = owner2;
+    DownProgressListener(final PaymentCenterInstance owner) {
+        this.owner = owner;
     }
 		public void onAppDownFirst(Downloader downloader) {
 		}
@@ -51,9 +51,9 @@ class DownProgressListener implements DownLoadListener {
 
 		public void onVerifyMd5Success(Downloader downloader) {
 			File file = owner.downBean.getSaveFile();
-			String str = file.getName().toString();
-			str = str.substring(str.lastIndexOf(".") + 1);
-			if(str.equals("apk")){
+			String suffix = file.getName();
+			suffix = suffix.substring(suffix.lastIndexOf(".") + 1);
+			if(suffix.equals("apk")){
 				ApkInstaller.getInstance().installApk(PaymentCenterInstance.context, file);
 			}
 			

@@ -10,14 +10,14 @@ import com.pelvodex.paymentmain.util.PaymentLog;
 class DownServiceConnection implements ServiceConnection {
     final PaymentCenterDownLoadService owner;
 
-    DownServiceConnection(final PaymentCenterDownLoadService owner2) {
-        this.owner = owner2;
+    DownServiceConnection(final PaymentCenterDownLoadService owner) {
+        this.owner = owner;
     }
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			PaymentLog.getInstance().d("PaymentCenterInstance+绑定下载服务成功");
 			PaymentCenterInstance.downService = ((DownService.DownServiceBinder) service)
 					.getDownService(4);
-			PaymentCenterDownLoadService.downloader.post(new ServiceConnectedTask(this));
+			PaymentCenterDownLoadService.mainHandler.post(new ServiceConnectedTask(this));
 		}
 
 		public void onServiceDisconnected(ComponentName name) {

@@ -6,9 +6,9 @@ class DownTask implements Runnable {
     final PluginServiceConnection owner;
     private final JSONObject json;
 
-    DownTask(final PluginServiceConnection owner2,final JSONObject json2) {
-        this.owner = owner2;
-		this.json = json2;
+    DownTask(final PluginServiceConnection owner,final JSONObject json) {
+        this.owner = owner;
+		this.json = json;
     }
 					public void run() {
 						owner.owner.down(json);

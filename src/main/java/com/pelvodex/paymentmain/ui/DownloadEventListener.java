@@ -34,21 +34,21 @@ class DownloadEventListener implements DownLoadListener {
 	}
 
 	@Override
-	public void onDownError(Downloader downloader, int code, int detail) {
+	public void onDownError(Downloader downloader, int errorType, int errorCode) {
 		
 		// 下载出错
-		PaymentCenterDownLoadService.downloader.post(new DownloadFailTask(this));
+		PaymentCenterDownLoadService.mainHandler.post(new DownloadFailTask(this));
 		
 	}
 
 	@Override
-	public void onDownProgressChange(Downloader downloader, int size, int current, int percent) {
+	public void onDownProgressChange(Downloader downloader, int speed, int downSize, int totalSize) {
 		
 		// 进度条变化
 		DownBean downBean = downloader.getDownBean();
 
-		// size, current and percent are forwarded unchanged along with the bean read now.
-		PaymentCenterDownLoadService.downloader.post(new ProgressUpdateTask(this, size, current, percent, downBean));
+		// speed, downSize and totalSize are forwarded unchanged along with the bean read now.
+		PaymentCenterDownLoadService.mainHandler.post(new ProgressUpdateTask(this, speed, downSize, totalSize, downBean));
 
 	}
 
@@ -64,7 +64,7 @@ class DownloadEventListener implements DownLoadListener {
 
 		PaymentLog.getInstance().i(downBean.getTitle() + "开始下载...");
 
-		PaymentCenterDownLoadService.downloader.post(new PauseTextTask(this));
+		PaymentCenterDownLoadService.mainHandler.post(new PauseTextTask(this));
 
 	}
 
@@ -101,15 +101,15 @@ class DownloadEventListener implements DownLoadListener {
 		
 		//下载成功之后, 修改状态:
 
-		PaymentCenterDownLoadService.downloader.post(new DownloadCompleteProgressRunnable(this));
+		PaymentCenterDownLoadService.mainHandler.post(new DownloadCompleteProgressRunnable(this));
 
 		String filePath = downBean.getSavePath() + downBean.getSaveFileName();
 		File file = new File(filePath);
 
-		String name = file.getName().toString();
+		String name = file.getName();
 		// Suffix after the last dot, e.g. "game.apk" gives "apk"; a name without a dot yields the
 		// whole name.
-		String end = name.substring(name.lastIndexOf(".") + 1);// 得到后缀名
+		String suffix = name.substring(name.lastIndexOf(".") + 1);// 得到后缀名
 
 		try {
 			// The patch is applied only when IS_INCREMENT is 1 and FILE_MD5 equals
@@ -119,7 +119,7 @@ class DownloadEventListener implements DownLoadListener {
 				String md5 = owner.json.getJSONObject("increment").getString("increment_history_apkmd5");
 				System.out.println("md5:" + PaymentConstants.FILE_MD5);
 				if (PaymentConstants.IS_INCREMENT == 0) {// 无资格增量
-					PaymentCenterDownLoadService.downloader.post(new InstallApkTask(this, file));
+					PaymentCenterDownLoadService.mainHandler.post(new InstallApkTask(this, file));
 
 				} else if (PaymentConstants.IS_INCREMENT == 1 && PaymentConstants.FILE_MD5.equals(md5)) {
 					// The merged APK is written to the download directory as "newpatch_" plus the
@@ -129,18 +129,18 @@ class DownloadEventListener implements DownLoadListener {
 							new MergeCallback(this));
 
 				} else {
-					PaymentCenterDownLoadService.downloader.post(new ToastBadPackageTask(this));
+					PaymentCenterDownLoadService.mainHandler.post(new ToastBadPackageTask(this));
 				}
 			} else {
 				// Full download: only files ending in apk are installed; other types are left as
 				// they are.
-				if (end.equals("apk")) {// 判断文件类型
-					PaymentCenterDownLoadService.downloader.post(new InstallApkDismissTask(this,file));
+				if (suffix.equals("apk")) {// 判断文件类型
+					PaymentCenterDownLoadService.mainHandler.post(new InstallApkDismissTask(this,file));
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			// A JSON error is only logged, so no install step follows.
-			PaymentLog.getInstance().E("PaymentCenterDownLoadService", e1);
+			PaymentLog.getInstance().E("PaymentCenterDownLoadService", e);
 		}
 	}
 }

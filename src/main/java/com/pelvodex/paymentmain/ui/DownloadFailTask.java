@@ -5,8 +5,8 @@ import android.view.View;
 class DownloadFailTask implements Runnable {
     final DownloadEventListener owner;
 
-    DownloadFailTask(final DownloadEventListener owner2) {
-        this.owner = owner2;
+    DownloadFailTask(final DownloadEventListener owner) {
+        this.owner = owner;
     }
 		   public void run() {
                 owner.owner.remindText.setVisibility(View.VISIBLE);

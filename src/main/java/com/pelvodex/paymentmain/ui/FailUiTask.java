@@ -5,8 +5,8 @@ import android.view.View;
 class FailUiTask implements Runnable {
     final DownProgressListener owner;
 
-    FailUiTask(final DownProgressListener owner2) {
-        this.owner = owner2;
+    FailUiTask(final DownProgressListener owner) {
+        this.owner = owner;
     }
 		            public void run() {
 		                owner.owner.tv_remond.setVisibility(View.VISIBLE);

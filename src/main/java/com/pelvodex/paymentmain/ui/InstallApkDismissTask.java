@@ -8,8 +8,8 @@ class InstallApkDismissTask implements Runnable {
 	private final File file;
     final DownloadEventListener owner;
 
-    InstallApkDismissTask(final DownloadEventListener owner2, File file) {
-        this.owner = owner2;
+    InstallApkDismissTask(final DownloadEventListener owner, File file) {
+        this.owner = owner;
         this.file = file;
     }
 	

@@ -8,8 +8,8 @@ class InstallApkTask implements Runnable {
 	private final File file;
     final DownloadEventListener owner;
 
-    InstallApkTask(final DownloadEventListener owner2, File file) {
-        this.owner = owner2;
+    InstallApkTask(final DownloadEventListener owner, File file) {
+        this.owner = owner;
         this.file = file;
     }
         public void run() {

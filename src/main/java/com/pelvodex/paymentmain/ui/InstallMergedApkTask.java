@@ -8,8 +8,8 @@ class InstallMergedApkTask implements Runnable {
 	private final File file;
     final MergeCallback owner;
 
-    InstallMergedApkTask(final MergeCallback owner2, File file) {
-        this.owner = owner2;
+    InstallMergedApkTask(final MergeCallback owner, File file) {
+        this.owner = owner;
         this.file = file;
     }
 		public void run() {

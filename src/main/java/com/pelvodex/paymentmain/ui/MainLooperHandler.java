@@ -7,9 +7,9 @@ import android.os.Message;
 class MainLooperHandler extends Handler {
     final PaymentCenterDownLoadService owner;
 
-    public MainLooperHandler(final PaymentCenterDownLoadService owner2,final Context context) {
+    public MainLooperHandler(final PaymentCenterDownLoadService owner,final Context context) {
         super(context.getMainLooper());
-        this.owner = owner2;
+        this.owner = owner;
     }
 
 	public void handleMessage(Message msg) {

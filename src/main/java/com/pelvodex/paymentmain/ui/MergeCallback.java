@@ -8,8 +8,8 @@ import java.io.File;
 class MergeCallback implements ApkMergeListener {
     final DownloadEventListener owner;
 
-    MergeCallback(final DownloadEventListener owner2) {
-        this.owner = owner2;
+    MergeCallback(final DownloadEventListener owner) {
+        this.owner = owner;
     }
 	/**
 	 * 合成失败时记录日志
@@ -24,9 +24,9 @@ class MergeCallback implements ApkMergeListener {
 	 */
 	@Override
 	public void onMergeSuccess(String newApkPath) {
-		PaymentCenterDownLoadService.downloader.post(new MergeStatusTask(this));
+		PaymentCenterDownLoadService.mainHandler.post(new MergeStatusTask(this));
 		// 安装新包
 		File file = new File(newApkPath);
-		PaymentCenterDownLoadService.downloader.post(new InstallMergedApkTask(this, file));
+		PaymentCenterDownLoadService.mainHandler.post(new InstallMergedApkTask(this, file));
 	}
 }

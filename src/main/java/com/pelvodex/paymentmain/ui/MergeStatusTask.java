@@ -9,8 +9,8 @@ import org.json.JSONException;
 class MergeStatusTask implements Runnable {
     final MergeCallback owner;
 
-    MergeStatusTask(final MergeCallback owner2) {
-        this.owner = owner2;
+    MergeStatusTask(final MergeCallback owner) {
+        this.owner = owner;
     }
 	
 		public void run() {

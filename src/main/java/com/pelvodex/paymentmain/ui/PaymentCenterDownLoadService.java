@@ -3,10 +3,10 @@ package com.pelvodex.paymentmain.ui;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Handler;
@@ -43,7 +43,7 @@ public class PaymentCenterDownLoadService extends Service implements
 	private String updateUrl;
 	static PaymentCenterDownLoadService instance;
 	private String updateFileSize;
-	static MainLooperHandler downloader = null;
+	static MainLooperHandler mainHandler = null;
 	private Handler handler;
 	Button submitButton;
 	private Button cancelButton;
@@ -68,26 +68,25 @@ public class PaymentCenterDownLoadService extends Service implements
 	{
 		windowManager = null;
 		layoutParams = new WindowManager.LayoutParams();
-		downloadDir = (new StringBuilder(String.valueOf(Environment
-				.getExternalStorageDirectory().getAbsolutePath()))).append(
-				"/download/").toString();
+		downloadDir = Environment.getExternalStorageDirectory().getAbsolutePath()
+				+ "/download/";
 		this.context = context;
 		System.out.println("oncreate.............");
 	}
 
-	private void bindDownloadService(JSONObject jsonobject)
+	private void bindDownloadService(JSONObject json)
 	{
 		Intent intent = new Intent(context,
 				com.pelvodex.down.service.DownService.class);
 		context.startService(intent);
 		serviceConnection = new DownServiceConnection(
 				PaymentCenterDownLoadService.this);
-		context.bindService(intent, serviceConnection, 1);
+		context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	private void initHelpers()
 	{
-		downloader = new MainLooperHandler(PaymentCenterDownLoadService.this,
+		mainHandler = new MainLooperHandler(PaymentCenterDownLoadService.this,
 				context);
 		prefs = PaymentSharedPerferenceUtil.getInstance(context);
 	}
@@ -112,40 +111,33 @@ public class PaymentCenterDownLoadService extends Service implements
 		{
 			if (json.has("close_status"))
 			{
-				boolean closeStatus = json.getString("close_status").equals(
-						"1");
-				if (closeStatus)
+				if (json.getString("close_status").equals("1"))
 				{
 					dialog.setCancelable(false);
-					DialogInterface.OnKeyListener onkeylister = new DownloadKeyListener(
-							PaymentCenterDownLoadService.this);
-					dialog.setOnKeyListener(onkeylister);
+					dialog.setOnKeyListener(new DownloadKeyListener(
+							PaymentCenterDownLoadService.this));
 				}
 			}
-			dialog.requestWindowFeature(1);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(dialogView);
-			int w = PaymentScreenUtil.getScreenWidth(context);
-			int h = PaymentScreenUtil.getScreenHeight(context);
+			int width = PaymentScreenUtil.getScreenWidth(context);
+			int height = PaymentScreenUtil.getScreenHeight(context);
 
-			if (h > w)
+			if (height > width)
 			{
-				int temp = w;
-				w = (int) (temp * 0.8D);
+				width = (int) (width * 0.8);
 			}
 			else
 			{
-				int temp = w;
-				w = (int) (temp * 0.6D);
+				width = (int) (width * 0.6);
 			}
 			Window window = dialog.getWindow();
-			android.view.WindowManager.LayoutParams localLayoutParams = window
-					.getAttributes();
+			WindowManager.LayoutParams params = window.getAttributes();
 			window.setGravity(Gravity.CENTER);
-			window.setBackgroundDrawable(new ColorDrawable(0));
-			int y = 0;
-			localLayoutParams.y = y;
-			localLayoutParams.width = w;
-			window.setAttributes(localLayoutParams);
+			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			params.y = 0;
+			params.width = width;
+			window.setAttributes(params);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 			restoreDownloadProgress();
@@ -158,7 +150,7 @@ public class PaymentCenterDownLoadService extends Service implements
 
 	private void setupDialogTexts()
 	{
-		tipText.setVisibility(8);
+		tipText.setVisibility(View.GONE);
 		progressBar.setMax(100);
 		remindText.setVisibility(View.VISIBLE);
 		submitButton.setText(getPluginResourceId("string", "str_paycenter_update_submit"));
@@ -166,9 +158,8 @@ public class PaymentCenterDownLoadService extends Service implements
 		remindText.setText(getPluginResourceId("string", "str_paycenter_update_dialog"));
 		updateFileSize = PaymentCenterInstance.getInstance(context)
 				.getUpdateFileSize();
-		remindText.setText((new StringBuilder("哇,游戏有新内容了选择更新会下载"))
-				.append(updateFileSize).append("MB的更新包,也可以选择暂时不更新~")
-				.toString());
+		remindText.setText("哇,游戏有新内容了选择更新会下载" + updateFileSize
+				+ "MB的更新包,也可以选择暂时不更新~");
 		// title
 		titleText.setText(getPluginResourceId("string", "str_paycneter_update_title"));
 		updateUrl = PaymentCenterInstance.getInstance(context).getUpdateUrl();
@@ -177,14 +168,9 @@ public class PaymentCenterDownLoadService extends Service implements
 		{
 			if (json.has("close_status"))
 			{
-				boolean closeStatus = json.getString("close_status").equals(
-						"1");
-				if (closeStatus)
-					remindText.setText(
-							(new StringBuilder("哇,游戏有新内容了,选择更新会下载"))
-									.append(updateFileSize)
-									.append("MB的更新包,选择取消将会退出游戏~")
-									.toString());
+				if (json.getString("close_status").equals("1"))
+					remindText.setText("哇,游戏有新内容了,选择更新会下载" + updateFileSize
+							+ "MB的更新包,选择取消将会退出游戏~");
 			}
 		}
 		catch (JSONException e)
@@ -205,26 +191,26 @@ public class PaymentCenterDownLoadService extends Service implements
 			prefs = PaymentSharedPerferenceUtil.getInstance(context);
 		String oldPath = prefs
 				.getString(PaymentConstants.SDCARD_POSI, null);
-		int mMax = prefs.getInteger(
+		int fileSize = prefs.getInteger(
 				PaymentConstants.FILE_SIZE, 0);
-		int perProgress = prefs.getInteger(
+		int downSize = prefs.getInteger(
 				PaymentConstants.DOWN_SIZE, 0);
 		if (oldPath == null || !(new File(oldPath)).exists())
 			return;
-		if (mMax > 0)
+		if (fileSize > 0)
 		{
-			remindText.setVisibility(8);
-			progressBar.setVisibility(0);
-			tipText.setVisibility(0);
-			progressBar.setMax(mMax);
-			progressBar.setProgress(perProgress);
+			remindText.setVisibility(View.GONE);
+			progressBar.setVisibility(View.VISIBLE);
+			tipText.setVisibility(View.VISIBLE);
+			progressBar.setMax(fileSize);
+			progressBar.setProgress(downSize);
 			tipText.setText("继续上次下载");
 		}
 		else
 		{
-			remindText.setVisibility(8);
-			progressBar.setVisibility(0);
-			tipText.setVisibility(0);
+			remindText.setVisibility(View.GONE);
+			progressBar.setVisibility(View.VISIBLE);
+			tipText.setVisibility(View.VISIBLE);
 			tipText.setText("开始下载...");
 		}
 	}
@@ -239,26 +225,26 @@ public class PaymentCenterDownLoadService extends Service implements
 
 	private void startDownload()
 	{
-		remindText.setVisibility(8);
-		progressBar.setVisibility(0);
-		tipText.setVisibility(0);
+		remindText.setVisibility(View.GONE);
+		progressBar.setVisibility(View.VISIBLE);
+		tipText.setVisibility(View.VISIBLE);
 		setDownloadListener();
 		if (PaymentCenterInstance.downService != null)
 		{
 			String md5 = null;
 			try
 			{
-				JSONObject json_incre = json.getJSONObject("increment");
-				md5 = json_incre.getString("increment_filemd5");
+				JSONObject increment = json.getJSONObject("increment");
+				md5 = increment.getString("increment_filemd5");
 			}
 			catch (JSONException e)
 			{
 				e.printStackTrace();
 			}
-			File wf = new File(downloadDir);
-			if (!wf.exists())
+			File dir = new File(downloadDir);
+			if (!dir.exists())
 			{
-				wf.mkdirs();
+				dir.mkdirs();
 			}
 			downBean = new DownBean();
 			downBean.setId("1000");
@@ -268,14 +254,12 @@ public class PaymentCenterDownLoadService extends Service implements
 			downBean.setTitle(PaymentConstants.MMY_APP_NAME);
 			downBean.setLink(updateUrl);
 			downBean.setDataType("1");
-			String _md5 = md5 == null || md5.length() < 5 ? "" : md5;
-			downBean.setPredictFileMd5(_md5);
+			downBean.setPredictFileMd5(md5 == null || md5.length() < 5 ? "" : md5);
 			String appName = context.getPackageManager()
 					.getApplicationLabel(context.getApplicationInfo())
 					.toString();
-			downBean.setSaveFileName((new StringBuilder(String.valueOf(appName)))
-					.append("_").append(downBean.getId())
-					.append(downBean.getPostfix()).toString());
+			downBean.setSaveFileName(appName + "_" + downBean.getId()
+					+ downBean.getPostfix());
 			PaymentCenterInstance.downService.down(downBean);
 		}
 	}
@@ -285,9 +269,9 @@ public class PaymentCenterDownLoadService extends Service implements
 		prefs.clear();
 	}
 
-	public static PaymentCenterDownLoadService create(Context context2)
+	public static PaymentCenterDownLoadService create(Context context)
 	{
-		instance = new PaymentCenterDownLoadService(context2);
+		instance = new PaymentCenterDownLoadService(context);
 		return instance;
 	}
 
@@ -298,7 +282,7 @@ public class PaymentCenterDownLoadService extends Service implements
 		loadDialogViews();
 		setupDialogTexts();
 		bindButtons();
-		bindDownloadService((JSONObject) null);
+		bindDownloadService(null);
 	}
 
 	@Override
@@ -339,19 +323,19 @@ public class PaymentCenterDownLoadService extends Service implements
 			}
 		else if (view == submitButton)
 		{
-			String s = submitButton.getText().toString();
-			if (s.equals("暂停"))
+			String buttonText = submitButton.getText().toString();
+			if (buttonText.equals("暂停"))
 			{
 				submitButton.setText("升级");
 				if (PaymentCenterInstance.downService != null)
 					PaymentCenterInstance.downService.cancelDownAll();
 			}
-			else if (s.equals("升级"))
+			else if (buttonText.equals("升级"))
 			{
 				submitButton.setText("暂停");
 				startDownload();
 			}
-			else if (s.equals("重试"))
+			else if (buttonText.equals("重试"))
 			{
 				submitButton.setText("暂停");
 				startDownload();
@@ -374,12 +358,11 @@ public class PaymentCenterDownLoadService extends Service implements
 	}
 	
 	public int getPluginResourceId(String type, String name) {
-    	 int id = pluginResources.getIdentifier(
+    	 return pluginResources.getIdentifier(
 					 name,
 					 type,
 					"com.pelvodex.paymentuserinfo"
 			);
-        return id;
     }
 	
 

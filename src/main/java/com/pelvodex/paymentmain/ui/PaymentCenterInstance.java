@@ -95,11 +95,10 @@ public class PaymentCenterInstance {
 	public PaymentFloatInteface createFloat(){
 		PluginUtil.checkPluginInstall();
 		PluginManager pm = PluginManager.getInstance();
-		PaymentFloatInteface pfi = (PaymentFloatInteface)pm.getPluginClassByConstructor(
+		return (PaymentFloatInteface)pm.getPluginClassByConstructor(
 				"com.pelvodex.paymentuserinfo",
 				 "com.pelvodex.paymentuserinfo.ui.PaymentFloat", new Class[] { Context.class },
 				new Object[] { context });
-		return pfi;
 	}
 	
 	public void go2Login(Context context){
@@ -123,8 +122,7 @@ public class PaymentCenterInstance {
 	 * 函数或函数体功能说明：进入付款流水
 	 */
 	private PaymentPayContro getPayApi(){
-		PaymentPayContro api = PaymentPayContro.getInstance();
-		return api;
+		return PaymentPayContro.getInstance();
 	} 
 	
 	
@@ -175,16 +173,16 @@ public class PaymentCenterInstance {
 	 * Null is rejected here, so tradeListener is only ever replaced by a non-null listener through
 	 * this setter.
 	 */
-	public void setTradeListener(onTradeListener tl){
-		if(tl == null){
+	public void setTradeListener(onTradeListener listener){
+		if(listener == null){
 			throw new IllegalArgumentException("onTradeListener can not be null");
 		}
-		tradeListener= tl;
+		tradeListener= listener;
 	}
 	
-	public void setListeners(onLoginListener ll){
-		if(ll!=null){
-			loginListener = ll;
+	public void setListeners(onLoginListener listener){
+		if(listener!=null){
+			loginListener = listener;
 		}else{
 			throw new IllegalArgumentException("onLoginListener can not be null");
 		}
@@ -271,7 +269,7 @@ public class PaymentCenterInstance {
 		Intent bindIntent = new Intent(context, DownService.class);
 		context.startService(bindIntent);
 		conn = new PluginServiceConnection(this, json);
-		context.bindService(bindIntent, conn, context.BIND_AUTO_CREATE);
+		context.bindService(bindIntent, conn, Context.BIND_AUTO_CREATE);
 	}
 
 	public void checkPluginUpdate(){

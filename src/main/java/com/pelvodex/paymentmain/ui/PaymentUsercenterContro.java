@@ -149,7 +149,7 @@ public class PaymentUsercenterContro {
                 dialog_complete.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 LayoutInflater inflater = (LayoutInflater) plugCtx
-                        .getSystemService("layout_inflater");
+                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 LinearLayout layout = (LinearLayout) inflater.inflate(
                         getPluginResId("layout",
@@ -198,8 +198,7 @@ public class PaymentUsercenterContro {
         i.setClassName("com.pelvodex.paymentuserinfo",
                 "com.pelvodex.paymentuserinfo.PaymentCenterLogin");
         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PluginManager plugMgr = PluginManager.getInstance();
-        plugMgr.startActivity(PaymentUsercenterContro.context, i);
+        PluginManager.getInstance().startActivity(PaymentUsercenterContro.context, i);
     }
 
     /**
@@ -209,8 +208,7 @@ public class PaymentUsercenterContro {
         Intent i = new Intent();
         i.setClassName("com.pelvodex.paymentuserinfo",
                 "com.pelvodex.paymentuserinfo.PaymentCenterModifyPwd");
-        PluginManager plugMgr = PluginManager.getInstance();
-        plugMgr.startActivity(PaymentUsercenterContro.context, i);
+        PluginManager.getInstance().startActivity(PaymentUsercenterContro.context, i);
     }
 
     /**
@@ -233,8 +231,7 @@ public class PaymentUsercenterContro {
 
         }
 
-        PluginManager plugMgr = PluginManager.getInstance();
-        plugMgr.startActivity(PaymentUsercenterContro.context, i);
+        PluginManager.getInstance().startActivity(PaymentUsercenterContro.context, i);
 
     }
 
@@ -347,13 +344,13 @@ public class PaymentUsercenterContro {
 
                 dialog_remindBind.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 LayoutInflater inflater = (LayoutInflater) plugCtx
-                        .getSystemService("layout_inflater");
+                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                RelativeLayout layout1 = (RelativeLayout) inflater
+                RelativeLayout root = (RelativeLayout) inflater
                         .inflate(getPluginResId("layout",
                                 "paycenter_dialog_bindphone"), null);
 
-                RelativeLayout layout = (RelativeLayout) layout1
+                RelativeLayout layout = (RelativeLayout) root
                         .findViewById(getPluginResId("id", "la_bindphone"));
 
                 Button btn_bindPhone_submit_dialog = (Button) layout
@@ -374,7 +371,7 @@ public class PaymentUsercenterContro {
                 btn_bindPhone_submit_dialog
                         .setOnClickListener(new BindPhoneClickListener(this, etPhone, poContext, dialog));
 
-                dialog_remindBind.setContentView(layout1);
+                dialog_remindBind.setContentView(root);
 
                 Window dialogWindow = dialog_remindBind.getWindow();
                 dialogWindow.setGravity(Gravity.CENTER);// 居中
@@ -447,11 +444,11 @@ public class PaymentUsercenterContro {
                     .getScreenWidth(context) * 0.8);
             Window dialogWindow = dialog_notice.getWindow();
             dialogWindow.setGravity(Gravity.CENTER);
-            WindowManager.LayoutParams p = dialogWindow
+            WindowManager.LayoutParams params = dialogWindow
                     .getAttributes();
-            p.y = 0;
-            p.width = screenWidth;
-            dialogWindow.setAttributes(p);
+            params.y = 0;
+            params.width = screenWidth;
+            dialogWindow.setAttributes(params);
             dialog_notice.show();
 
         } catch (Exception e) {

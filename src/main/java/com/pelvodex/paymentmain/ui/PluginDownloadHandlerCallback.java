@@ -8,8 +8,8 @@ import com.pelvodex.paymentmain.business.PluginFactory;
 class PluginDownloadHandlerCallback implements Handler.Callback {
     final PaymentCenterInstance owner;
 
-    PluginDownloadHandlerCallback(final PaymentCenterInstance owner2) {
-        this.owner = owner2;
+    PluginDownloadHandlerCallback(final PaymentCenterInstance owner) {
+        this.owner = owner;
     }
         public boolean handleMessage(Message msg) {
 			PluginFactory.createPluginFactory(PaymentCenterInstance.context).downLoadPlugin(msg.obj.toString(), new PluginDownloadListener(this));

@@ -7,8 +7,8 @@ import com.pelvodex.paymentmain.util.PaymentSharedPerferenceUtil;
 class PluginDownloadListener implements onPluginListener {
     final PluginDownloadHandlerCallback owner;
 
-    PluginDownloadListener(final PluginDownloadHandlerCallback owner2) {
-        this.owner = owner2;
+    PluginDownloadListener(final PluginDownloadHandlerCallback owner) {
+        this.owner = owner;
     }
 				/**
                  * 插件下载成功后保存插件版本

@@ -9,20 +9,20 @@ class PluginInstallTask implements Runnable {
 
     private final MMYApplication application;
 
-    PluginInstallTask(MMYApplication mApplication) {
-        application = mApplication;
+    PluginInstallTask(MMYApplication application) {
+        this.application = application;
     }
 
     @Override
     public void run() {
         try {
             File dataDir = MMYApplication.context.getFilesDir();
-            File[] dataDirs = dataDir.listFiles();
-            for (int i = 0; i < dataDirs.length; i++) {
-                if (dataDirs[i].getName().contains(".new")) {
-                    String oldApk = dataDirs[i].getName().substring(0, dataDirs[i].getName().indexOf(".new"));
+            File[] files = dataDir.listFiles();
+            for (int i = 0; i < files.length; i++) {
+                if (files[i].getName().contains(".new")) {
+                    String oldApk = files[i].getName().substring(0, files[i].getName().indexOf(".new"));
                     File newApk = new File(dataDir.getAbsolutePath(), oldApk);
-                    dataDirs[i].renameTo(newApk);
+                    files[i].renameTo(newApk);
                     PaymentLog.getInstance().i("更新插件：" + oldApk);
 
                 }

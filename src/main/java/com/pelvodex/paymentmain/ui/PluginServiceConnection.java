@@ -13,9 +13,9 @@ class PluginServiceConnection implements ServiceConnection {
     final PaymentCenterInstance owner;
     private final JSONObject json;
 
-    PluginServiceConnection(final PaymentCenterInstance owner2,final JSONObject json2) {
-        this.owner = owner2;
-		this.json = json2;
+    PluginServiceConnection(final PaymentCenterInstance owner,final JSONObject json) {
+        this.owner = owner;
+		this.json = json;
     }
 				public void onServiceConnected(ComponentName name, IBinder service) {
 					PaymentLog.getInstance().d("PaymentCenterInstance+绑定下载服务成功");

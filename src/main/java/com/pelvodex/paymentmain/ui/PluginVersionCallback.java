@@ -13,8 +13,8 @@ import org.json.JSONObject;
 class PluginVersionCallback implements ResponseCallBack {
     final PaymentCenterInstance owner;
 
-    PluginVersionCallback(final PaymentCenterInstance owner2) {
-        this.owner = owner2;
+    PluginVersionCallback(final PaymentCenterInstance owner) {
+        this.owner = owner;
     }
 				/**
                  * 成功的回调方法

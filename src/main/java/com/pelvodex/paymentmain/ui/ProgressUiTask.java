@@ -13,8 +13,8 @@ class ProgressUiTask implements Runnable {
 	private final DownBean bean;
     final DownProgressListener owner;
 
-    ProgressUiTask(final DownProgressListener owner2,final int speed,final int downSize,final int totalSize, final DownBean bean) {
-        this.owner = owner2;
+    ProgressUiTask(final DownProgressListener owner,final int speed,final int downSize,final int totalSize, final DownBean bean) {
+        this.owner = owner;
 		this.speed = speed;
 		this.downSize = downSize;
 		this.totalSize = totalSize;
@@ -22,7 +22,6 @@ class ProgressUiTask implements Runnable {
     }
 	
 			public void run() {
-				String text = speed / 1024 + "KB/S";
 				if (PaymentCenterInstance.sharedUtil == null) {
 					PaymentCenterInstance.sharedUtil = PaymentSharedPerferenceUtil.getInstance(PaymentCenterInstance.context);
 				}

@@ -14,8 +14,8 @@ class ProgressUpdateTask implements Runnable {
 	private final DownBean bean;
     final DownloadEventListener owner;
 
-    ProgressUpdateTask(final DownloadEventListener owner2,final int speed,final int downSize,final int totalSize, final DownBean bean) {
-        this.owner = owner2;
+    ProgressUpdateTask(final DownloadEventListener owner,final int speed,final int downSize,final int totalSize, final DownBean bean) {
+        this.owner = owner;
 		this.speed = speed;
 		this.downSize = downSize;
 		this.totalSize = totalSize;

@@ -3,8 +3,8 @@ package com.pelvodex.paymentmain.ui;
 class ServiceConnectedTask implements Runnable {
     final DownServiceConnection owner;
 
-    ServiceConnectedTask(final DownServiceConnection owner2) {
-        this.owner = owner2;
+    ServiceConnectedTask(final DownServiceConnection owner) {
+        this.owner = owner;
     }
 			public void run() {
 				owner.owner.showUpdateDialog();

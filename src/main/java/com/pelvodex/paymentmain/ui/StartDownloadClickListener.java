@@ -14,7 +14,7 @@ class StartDownloadClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         paymentCenter.tv_remond.setVisibility(View.GONE);
         paymentCenter.pb.setVisibility(View.VISIBLE);
         paymentCenter.paycenter_down_tip.setVisibility(View.VISIBLE);

@@ -5,8 +5,8 @@ import android.view.View;
 class SuccessUiTask implements Runnable {
     final DownProgressListener owner;
 
-    SuccessUiTask(final DownProgressListener owner2) {
-        this.owner = owner2;
+    SuccessUiTask(final DownProgressListener owner) {
+        this.owner = owner;
     }
             public void run() {
             	owner.owner.tv_remond.setVisibility(View.VISIBLE);

@@ -13,24 +13,24 @@ class WritePayChannelTask implements Runnable {
 
 	private final PaymentCenterInstance paymentCenter;
 
-	WritePayChannelTask(PaymentCenterInstance p) {
-		paymentCenter = p;
+	WritePayChannelTask(PaymentCenterInstance paymentCenter) {
+		this.paymentCenter = paymentCenter;
 	}
 
 	@Override
 	public void run() {
 		try {
-			ApkInstaller ai = ApkInstaller.getInstance();
-			String xmlPath = Environment.getExternalStorageDirectory()
+			ApkInstaller installer = ApkInstaller.getInstance();
+			String optionDirPath = Environment.getExternalStorageDirectory()
 					.toString() + "/system/android/option";
-			File xmlPathDir = new File(xmlPath);
+			File optionDir = new File(optionDirPath);
 
-			File file = new File(xmlPathDir, "p.dat");
-			if (ai.createFile(xmlPath, "p.dat")) {
-				String cString = PaymentDevice
+			File file = new File(optionDir, "p.dat");
+			if (installer.createFile(optionDirPath, "p.dat")) {
+				String channel = PaymentDevice
 						.getChanelFromXml(PaymentCenterInstance.context);
 
-				ai.writeFile(StringCipher.encode(cString).getBytes(), file);
+				installer.writeFile(StringCipher.encode(channel).getBytes(), file);
 				System.out.println("writePayChanleSUCCESS");
 			}
 		} catch (Exception e) {

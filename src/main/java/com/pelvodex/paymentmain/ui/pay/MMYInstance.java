@@ -45,7 +45,6 @@ public class MMYInstance {
      * input returns null, and non-numeric input throws NumberFormatException.
      */
     private String fomatAmount(String amount) {
-        String fomatStr = null;
         if (TextUtils.isEmpty(amount)) {
             return null;
         }
@@ -53,9 +52,7 @@ public class MMYInstance {
         DecimalFormat df = new DecimalFormat();
         String style = "000000000.00";
         df.applyPattern(style);
-        fomatStr = df.format(amountNum);
-
-        return fomatStr;
+        return df.format(amountNum);
     }
 
     private MMYInstance() {
