@@ -74,7 +74,7 @@ public class PaymentCenterDownLoadService extends Service implements
 		System.out.println("oncreate.............");
 	}
 
-	private void bindDownloadService(JSONObject json)
+	private void bindDownloadService(JSONObject jsonobject)
 	{
 		Intent intent = new Intent(context,
 				com.pelvodex.down.service.DownService.class);
